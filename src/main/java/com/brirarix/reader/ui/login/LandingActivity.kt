@@ -34,7 +34,7 @@ class LandingActivity :
         ActivityLandingBinding.bind(root)
     }
 
-    private val layoutComponent by lazy(LazyThreadSafetyMode.NONE) {
+    val layoutComponent by lazy(LazyThreadSafetyMode.NONE) {
         LandingLayoutComponent(LandingActionListener(this))
     }
 

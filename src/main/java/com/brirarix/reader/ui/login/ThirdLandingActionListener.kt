@@ -1,0 +1,11 @@
+package com.brirarix.reader.ui.login
+
+import com.brirarix.reader.ui.login.component.LandingThirdLayoutComponent
+
+class ThirdLandingActionListener(private val activity: LandingActivity) :
+    LandingThirdLayoutComponent.LandingThirdLayoutListener {
+
+    override fun onWechatClick() {
+        activity.loginWithWechat()
+    }
+}
