@@ -1,21 +1,22 @@
 package com.brirarix.reader.wxapi
 
-import af.h_2
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import com.brirarix.commons.tools.os.a_2
-import com.brirarix.commons.tools.os.e_2
+import com.brirarix.commons.tools.os.appScope
+import com.brirarix.commons.tools.os.setStatusBar
+import com.brirarix.reader.account.AccountService
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import j1.b_2
-import t5.c_2
-import t5.g_2
+import events.AppFlows
+import extensions.isDarkTheme
+import kotlinx.coroutines.launch
 
 /**
  * WeChat opens this activity by its fixed wxapi class name to return results; it only relays them
@@ -34,7 +35,7 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(0, 0)
-        e_2.b(window, 0, 0, !h_2.Q(this.resources), false)
+        window.setStatusBar(lightness = !resources.isDarkTheme)
         api = WXAPIFactory.createWXAPI(this, APP_ID, false)
         api?.registerApp(APP_ID)
 
@@ -74,8 +75,11 @@ class WXEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         Log.i("WeChat", "Binding resp : ${baseResp.errCode} | ${baseResp.errStr} | ${baseResp.type}")
         // Only auth responses are forwarded
         if (baseResp.type == ConstantsAPI.COMMAND_SENDAUTH) {
-            c_2.d.a
-            b_2.F(a_2.a, null, g_2(baseResp, null), 3)
+            appScope.launch {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    AppFlows.userFlow.value = AccountService.loginByWechat((baseResp as SendAuth.Resp).code)
+                }
+            }
         }
         // Runs for every response type, so the activity never outlives one callback.
         finish()

@@ -4,17 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import com.brirarix.commons.tools.os.a_2
-import com.brirarix.commons.tools.os.e_2
+import com.brirarix.commons.tools.os.appScope
+import com.brirarix.commons.tools.os.setStatusBar
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import j1.b_2
-import t5.c_2
-import t5.h_2
+import events.AppFlows
+import extensions.isDarkTheme
+import kotlinx.coroutines.launch
 
 /**
  * WeChat returns pay results to this fixed wxapi class name; it only relays them and closes.
@@ -32,7 +32,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         overridePendingTransition(0, 0)
-        e_2.b(window, 0, 0, !af.h_2.Q(this.resources), false)
+        window.setStatusBar(lightness = !resources.isDarkTheme)
         api = WXAPIFactory.createWXAPI(this, APP_ID, false)
         api?.registerApp(APP_ID)
 
@@ -74,8 +74,7 @@ class WXPayEntryActivity : AppCompatActivity(), IWXAPIEventHandler {
         Log.e("WXPayEntryActivity", "onResp = ${resp.errCode} , ${resp.errStr} ")
         // Only payment responses are forwarded
         if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            c_2.d.a
-            b_2.F(a_2.a, null, h_2(resp, null), 3)
+            appScope.launch { AppFlows.payFlow.emit(resp) }
         }
         // Runs for every response type, including ignored ones.
         finish()
