@@ -5,6 +5,10 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import com.brirarix.reader.account.User
 import com.brirarix.reader.ui.login.LandingActivity
 import com.brirarix.reader.ui.login.LandingPrivateRuleDialog
@@ -19,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,19 +38,33 @@ class LandingActivityTest {
     fun open() {
         AppFlows.userFlow.value = null
         activity = launchApp().get() as LandingActivity
-        screen = ActivityLandingBinding.bind(activity.findViewById<android.view.ViewGroup>(android.R.id.content).getChildAt(0))
+        screen = ActivityLandingBinding.bind(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun startsOnTheFormWithDarkStatusBarIcons() {
+    fun startsOnTheFormWithDarkStatusBarIconsAndInsetPadding() {
         assertFalse(activity.isFinishing)
         assertTrue(form.edtPhone.hasFocus())
         assertFalse(form.tvLoginSms.isEnabled)
         @Suppress("DEPRECATION")
         val flags = activity.window.decorView.systemUiVisibility
         assertTrue(flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR != 0)
+
+        val navigationBar = WindowInsetsCompat.Builder()
+            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 24, 0, 48))
+            .build()
+        ViewCompat.dispatchApplyWindowInsets(screen.root, navigationBar)
+        assertEquals(48, screen.root.paddingBottom)
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    fun nightModeGetsLightStatusBarIcons() {
+        @Suppress("DEPRECATION")
+        val flags = activity.window.decorView.systemUiVisibility
+        assertTrue(flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR == 0)
     }
 
     @Test
