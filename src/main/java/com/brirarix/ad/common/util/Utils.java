@@ -43,8 +43,7 @@ public class Utils {
     public static String getTxtFromAssets(Context context, String fileName) {
         String result = "";
         if (context != null && !TextUtils.isEmpty(fileName)) {
-            try {
-                InputStream in = context.getAssets().open(fileName);
+            try (InputStream in = context.getAssets().open(fileName)) {
                 int length = in.available();
                 byte[] buffer = new byte[length];
                 in.read(buffer);

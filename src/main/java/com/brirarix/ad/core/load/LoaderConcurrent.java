@@ -169,18 +169,30 @@ public abstract class LoaderConcurrent<AD extends KMAd, P extends MLoadParam, L 
             return;
         }
         outListener = listener;
+        // A new round starts clean: an earlier round's success, ads, failure and unanswered
+        // listeners (left by a timeout) are not this round's.
+        isHaveLoadSuccess = false;
+        concurrentLoadList = new ArrayList<>();
+        failCode = null;
+        failMsg = null;
+        listener_loader_map.clear();
         int curLoaId = createLoadId();
         // Must be set before the listeners are created, since they capture curLoadId at creation.
         curLoadId = curLoaId;
         startLoad();
         log("并发加载" + loaderList.size() + "条广告");
+        // Every listener is registered before any loadAd, so a callback made from inside loadAd
+        // finds its listener and cannot empty the map while later loaders are still unregistered.
+        List<L> listeners = new ArrayList<>();
         for (int i = 0; i < loaderList.size(); i++) {
             L loadiListener = getConcurrentLoadListener();
+            listeners.add(loadiListener);
+            listener_loader_map.put(loadiListener, loaderList.get(i));
+        }
+        for (int i = 0; i < loaderList.size(); i++) {
             MBaseLoader<AD, P, L> targetLoader = loaderList.get(i);
-            // Registered before loadAd, so a callback made from inside loadAd finds its listener.
-            listener_loader_map.put(loadiListener, targetLoader);
             log("加载" + i + targetLoader);
-            targetLoader.loadAd(param, loadiListener);
+            targetLoader.loadAd(param, listeners.get(i));
         }
     }
 

@@ -120,6 +120,13 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
         if (isFirstLoad) {
             List<MBaseLoader<MNativeAd, MNativeAdLoadParam, IMNativeAdLoaderListener<MNativeAd>>> loaderList = null;
             startLoad();
+            // A new round starts clean. The fixed-price branch always ends, through its listener or
+            // handleFail, so it is pending from the start and a bidding answer given during its
+            // load call cannot end the round alone.
+            todoFlag = FLAG_LOAD_FIX;
+            completeFlag = 0;
+            isHaveLoadSuccess = false;
+            allAdList = new ArrayList<>();
             // 竞价
             loaderList = loaderCollection.getLoaderBiddingList();
             if (!Utils.isEmpty(loaderList)) {
@@ -169,10 +176,11 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
         if (flag == FLAG_LOAD_BIDDING) {
             setCompleteFlag(flag);
         } else if (flag == FLAG_LOAD_FIX) {
-            // While the next stage runs, the fixed-price bit stays clear, so onFinish below
-            // returns without reporting.
+            // The next stage ends the branch through its own callbacks, which report, so this
+            // call must not report as well.
             if (haveNextLoader()) {
                 loadNext();
+                return;
             } else {
                 setCompleteFlag(flag);
             }

@@ -122,7 +122,7 @@ public class AdCollection<AD extends KMAd> {
      *
      * @return 广告集合
      */
-    public List<AD> getAdList() {
+    public synchronized List<AD> getAdList() {
         // Prunes before sorting, so reading the pool can drop ads and fire the remove listener.
         // Returns a copy; editing it leaves the pool unchanged.
         checkValidAndSize();
@@ -133,7 +133,7 @@ public class AdCollection<AD extends KMAd> {
     /**
      * 这里有大小问题，需要{@link AdCollection#checkValidAndSize()} check一下
      */
-    public int getMaxPrice() {
+    public synchronized int getMaxPrice() {
         // Reads the first entry in whatever order the last sort left, and 0 when empty.
         if (!Utils.isEmpty(mAdList)) {
             final AD ad = mAdList.get(0);
@@ -142,7 +142,7 @@ public class AdCollection<AD extends KMAd> {
         return 0;
     }
 
-    public void printAdInfo() {
+    public synchronized void printAdInfo() {
         printAd(mAdList);
     }
 

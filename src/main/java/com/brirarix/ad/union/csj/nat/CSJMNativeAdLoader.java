@@ -67,7 +67,7 @@ public class CSJMNativeAdLoader extends MNativeAdLoader {
         String codeId = getSDKCodeId();
         // For this loader the param context is an Activity, and it is passed on to createAdNative.
         Activity activity = param.getContext();
-        int expressViewWidth = param.getImageAcceptedSizeH();
+        int expressViewWidth = param.getImageAcceptedSizeW();
         int expressViewHeight = param.getImageAcceptedSizeH();
         // A size of zero or less falls back to a default: 690 for width and 388 for height. For
         // example, a size of 0 gives a request of 690 by 388.
@@ -82,7 +82,7 @@ public class CSJMNativeAdLoader extends MNativeAdLoader {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
-                .setImageAcceptedSize(expressViewHeight, expressViewWidth)
+                .setImageAcceptedSize(expressViewWidth, expressViewHeight)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
         TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(activity);

@@ -97,11 +97,14 @@ public class GDTMRewardVideoAdLoaderListener extends MRewardVideoLoaderListener 
     }
 
     /**
-     * SDK errors are reported as load failures, even after a successful load. They are not
-     * forwarded to the wrapper's onError.
+     * An SDK error before onADLoad is a load failure; after it, it goes to the wrapper's onError.
      */
     @Override
     public void onError(AdError adError) {
+        if (ad != null) {
+            ad.onError(adError);
+            return;
+        }
         int errorCode = adError.getErrorCode();
         String errorMsg = adError.getErrorMsg();
         onAdLoadFail(String.valueOf(errorCode), errorMsg);
