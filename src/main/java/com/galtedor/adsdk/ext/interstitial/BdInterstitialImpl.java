@@ -87,6 +87,9 @@ public class BdInterstitialImpl {
                 @Override
                 public void onAdFailed(int i, String reason) {
                     MhExtLogUtil.i(TAG, "bd onLoadFail reason:" + reason + " errorCode:" + i);
+                    if (mListener != null) {
+                        mListener.onADError(100167);
+                    }
                 }
 
                 @Override

@@ -101,8 +101,8 @@ public class CsjInterstitialImpl {
                             }
                             return;
                         }
+                        // Opened once cached, after its interaction listener is attached.
                         ttVideoAd = ad;
-                        openAd();
                     }
 
                     @Override
@@ -114,7 +114,8 @@ public class CsjInterstitialImpl {
                         //step7:设置全屏广告互动监听回调
                         try {
                             // The interaction listener is only attached once the video has been
-                            // cached. If attaching fails, 100168 is reported.
+                            // cached, and the kept ad is opened after it, so no callback is lost.
+                            // If attaching fails, 100168 is reported.
                             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
 
                                 @Override
@@ -163,6 +164,9 @@ public class CsjInterstitialImpl {
                                     MhExtLogUtil.i(TAG, "csj onSkippedVideo");
                                 }
                             });
+                            if (ttVideoAd != null) {
+                                openAd();
+                            }
                         } catch (Exception e) {
                             MhExtLogUtil.e(TAG, "csj Exception", e);
                             if (mListener != null) {

@@ -123,7 +123,8 @@ public class KsInterstitialImpl {
                                     if (ksInterstitialAd == null) {
                                         //竞价失败
                                         if (mListener != null) {
-                                            mListener.onECPMFailed(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), ksInterstitialAd.getECPM());
+                                            // No ad won, so the first ad's price is reported.
+                                            mListener.onECPMFailed(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), adList.get(0).getECPM());
                                         }
                                         MhExtLogUtil.i(TAG, "adList no data  fail  may  bidding fail");
                                         return;

@@ -189,6 +189,9 @@ public class CsjSplashImpl {
                     @Override
                     public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                         MhExtLogUtil.i(TAG, "csj  onSplashRenderFail");
+                        if (mListener != null) {
+                            mListener.onADError(100166);
+                        }
                     }
                 }, AD_TIME_OUT);
 

@@ -140,9 +140,9 @@ public class GdtSplashImpl {
     }
 
     /**
-     * Registers the callbacks only in shake-disabled mode, and only once, since
-     * mActivityLifecycleCallbacks is non-null after the first call. The tracked activity is reset
-     * on every show.
+     * Registers the callbacks only in shake-disabled mode, and only while none are registered,
+     * since mActivityLifecycleCallbacks stays non-null until unregisterListener. The tracked
+     * activity is reset on every show.
      */
     private void registerListener(ViewGroup viewGroup) {
         try {
@@ -166,8 +166,8 @@ public class GdtSplashImpl {
     }
 
     /**
-     * The callbacks field is not cleared after unregistering. A later registerListener therefore
-     * sees it as non-null and does not register again.
+     * The callbacks field is cleared after unregistering, so a later registerListener registers
+     * again.
      */
     private void unregisterListener() {
         try {
@@ -178,6 +178,7 @@ public class GdtSplashImpl {
                     if (mActivityLifecycleCallbacks != null) {
                         MhExtLogUtil.i(TAG, "-----unregisterActivityLifecycleCallbacks-----------");
                         application.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+                        mActivityLifecycleCallbacks = null;
                     }
                 }
             }
@@ -237,15 +238,14 @@ public class GdtSplashImpl {
                     }
                     GlobalSetting.setExtraUserData(map);
                 }
-                // If init throws, error 100167 is reported, but the fetch below is still
-                // attempted. The host may therefore receive a second callback for the same
-                // request.
+                // If init throws, error 100167 is reported and the fetch below is not attempted.
                 MhGDTAdSdk.init(mContext, mSdkParams);
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (mListener != null) {
                     mListener.onADError(100167);
                 }
+                return;
             }
             try {
                 SplashADListener splashADListener = new SplashADListener() {
@@ -391,6 +391,6 @@ public class GdtSplashImpl {
 
 
     public void destroy() {
-
+        unregisterListener();
     }
 }

@@ -133,6 +133,9 @@ public class KsSplashImpl {
                                     @Override
                                     public void onAdShowError(int i, String s) {
                                         MhExtLogUtil.i(TAG, "onAdShowError");
+                                        if (mListener != null) {
+                                            mListener.onADError(100166);
+                                        }
                                     }
 
                                     @Override

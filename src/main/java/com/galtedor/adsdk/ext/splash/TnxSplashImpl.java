@@ -163,8 +163,7 @@ public class TnxSplashImpl {
                             });
                         } else {
                             try {
-                                // An empty or null list on the direct path sends no callback at
-                                // all. Neither onADLoaded nor an error reaches the listener.
+                                // An empty or null list on the direct path is reported as 100168.
                                 if (interstitialAds != null && interstitialAds.size() > 0) {
                                     b_2 iTanxSplashExpressAd = interstitialAds.get(0);
                                     // The ad is stored before any callback runs, so a listener
@@ -177,6 +176,8 @@ public class TnxSplashImpl {
                                     if (mSdkParams.getSplashType() == 0) {
                                         show(mSdkParams.getViewContainer(), iTanxSplashExpressAd, false);
                                     }
+                                } else if (mListener != null) {
+                                    mListener.onADError(100168);
                                 }
                             } catch (Exception e) {
                                 if (mListener != null) {
