@@ -62,9 +62,10 @@ public class NetworkRequestAsyncTask extends AsyncTask<String, Void, String> {
         // Any failure (malformed URL, a 15 s connect or read timeout, an I/O error) falls through
         // to return null.
         InputStreamReader in = null;
+        HttpURLConnection connection = null;
         try {
             URL mURL = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
+            connection = (HttpURLConnection) mURL.openConnection();
             //设置请求方法
             connection.setRequestMethod(REQUEST_METHOD);
             //设置读取超时
@@ -87,6 +88,17 @@ public class NetworkRequestAsyncTask extends AsyncTask<String, Void, String> {
             in.close();
             return buffer.toString();
         } catch (Exception e) {
+        } finally {
+            // The reader and the connection are released on every path, failures included.
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }

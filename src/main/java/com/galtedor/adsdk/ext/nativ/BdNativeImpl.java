@@ -179,6 +179,9 @@ public class BdNativeImpl {
                                         String keyword[] = sdkParams.getBanKeyWord().split(",");
                                         boolean hasKeyword = false;
                                         for (int j = 0; j < keyword.length; j++) {
+                                            if (keyword[j].isEmpty()) {
+                                                continue;
+                                            }
                                             if ((mNativeData.getTitle() != null && mNativeData.getTitle().contains(keyword[j])) || (mNativeData.getDescription() != null && mNativeData.getDescription().contains(keyword[j]))) {
                                                 hasKeyword = true;
                                                 break;

@@ -104,12 +104,14 @@ public class CsjNativeImpl {
                                 imgAd.setDescription(ttFeedAd.getDescription());
                                 // Ads whose title or description contains any comma-separated
                                 // banned word are dropped. An empty piece, as in "a,,b", is
-                                // contained in every non-null string, so it drops every ad that
-                                // has text.
+                                // skipped, since every string contains it.
                                 if (params.getBanKeyWord() != null && params.getBanKeyWord().length() > 0) {
                                     String[] banKeyWords = params.getBanKeyWord().split(",");
                                     boolean isContinue = false;
                                     for (String banKeyWord : banKeyWords) {
+                                        if (banKeyWord.isEmpty()) {
+                                            continue;
+                                        }
                                         if ((imgAd.getTitle() != null && imgAd.getTitle().contains(banKeyWord)) ||
                                             (imgAd.getDescription() != null && imgAd.getDescription().contains(banKeyWord))) {
                                             isContinue = true;
@@ -120,10 +122,11 @@ public class CsjNativeImpl {
                                         continue;
                                     }
                                 }
-                                // This assumes a non-empty image list. An empty or null list
-                                // throws, and the outer catch then turns the whole batch into
-                                // error 100168, not just this one ad.
-                                imgAd.setImageUrl(ttFeedAd.getImageList().get(0).getImageUrl());
+                                // An ad with an empty or null image list is kept without an image
+                                // url.
+                                if (ttFeedAd.getImageList() != null && !ttFeedAd.getImageList().isEmpty()) {
+                                    imgAd.setImageUrl(ttFeedAd.getImageList().get(0).getImageUrl());
+                                }
                                 if (ttFeedAd.getIcon() != null && ttFeedAd.getIcon().isValid()) {
                                     imgAd.setIconUrl(ttFeedAd.getIcon().getImageUrl());
                                 } else {

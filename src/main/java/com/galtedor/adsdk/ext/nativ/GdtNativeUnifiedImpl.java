@@ -12,23 +12,21 @@ import com.qq.e.ads.nativ.NativeUnifiedADAppMiitInfo;
 import com.qq.e.ads.nativ.NativeUnifiedADData;
 import com.qq.e.comm.util.AdError;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads GDT unified native ads, applies bidding against the final price, and keeps a weak
- * reference to the raw results so they can be destroyed later.
+ * Loads GDT unified native ads, applies bidding against the final price, and keeps the raw
+ * results so they can be destroyed later.
  */
 public class GdtNativeUnifiedImpl {
 
     public static final String TAG = "NAI";
 
     /**
-     * The list is weakly held, so release() may find it already collected. In that case nothing is
-     * destroyed.
+     * Held until release() destroys its ads.
      */
-    private WeakReference<List<NativeUnifiedADData>> adList;
+    private List<NativeUnifiedADData> adList;
 
     private NativeUnifiedAD nativeAD;
 
@@ -48,8 +46,8 @@ public class GdtNativeUnifiedImpl {
         try {
             // Every element is destroyed, including ads that were handed to the listener earlier.
             // Calling this after a successful load invalidates those ads.
-            if (adList != null && adList.get() != null) {
-                List<NativeUnifiedADData> del_data = adList.get();
+            if (adList != null) {
+                List<NativeUnifiedADData> del_data = adList;
                 if (del_data != null) {
                     for (NativeUnifiedADData ite : del_data) {
                         MhExtLogUtil.i(TAG, "gdt destroy");
@@ -86,7 +84,7 @@ public class GdtNativeUnifiedImpl {
                     try {
                         // The reference is stored before the empty check, so even an empty result
                         // replaces the previous list.
-                        adList = new WeakReference<>(data);
+                        adList = data;
                         // An empty result is reported as error 100172 here, whereas CSJ reports
                         // the same case as onNoAD.
                         if (data == null || data.isEmpty()) {
@@ -144,6 +142,9 @@ public class GdtNativeUnifiedImpl {
                                     String[] banKeyWords = params.getBanKeyWord().split(",");
                                     boolean isContinue = false;
                                     for (String banKeyWord : banKeyWords) {
+                                        if (banKeyWord.isEmpty()) {
+                                            continue;
+                                        }
                                         if ((imgAd.getTitle() != null && imgAd.getTitle().contains(banKeyWord)) ||
                                             (imgAd.getDescription() != null && imgAd.getDescription().contains(banKeyWord))) {
                                             isContinue = true;

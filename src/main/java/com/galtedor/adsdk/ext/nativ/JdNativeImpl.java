@@ -134,6 +134,9 @@ public class JdNativeImpl {
                                         String[] banKeyWords = params.getBanKeyWord().split(",");
                                         boolean isContinue = false;
                                         for (String banKeyWord : banKeyWords) {
+                                            if (banKeyWord.isEmpty()) {
+                                                continue;
+                                            }
                                             if ((imgAd.getTitle() != null && imgAd.getTitle().contains(banKeyWord)) ||
                                                 (imgAd.getDescription() != null && imgAd.getDescription().contains(banKeyWord))) {
                                                 isContinue = true;

@@ -161,6 +161,9 @@ public class KsNativeImpl {
 
                                         boolean keywordMatch = false;
                                         for (int j = 0; j < words.length; j++) {
+                                            if (words[j].isEmpty()) {
+                                                continue;
+                                            }
                                             if ((mhAdData.getTitle() != null && mhAdData.getTitle().contains(words[j]))
                                                     || (mhAdData.getDescription() != null && mhAdData.getDescription().contains(words[j]))) {
                                                 keywordMatch = true;

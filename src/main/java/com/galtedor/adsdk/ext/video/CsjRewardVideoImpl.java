@@ -113,7 +113,7 @@ public class CsjRewardVideoImpl {
                 @Override
                 public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String s1) {
                     MhExtLogUtil.i(TAG, "onRewardVerify");
-                    if (mListener != null) {
+                    if (mListener != null && rewardVerify) {
                         mListener.onReward();
                     }
                 }
@@ -201,10 +201,6 @@ public class CsjRewardVideoImpl {
         if (SystemUtil.isTtAAROk()) {
             MhExtLogUtil.i(TAG, "getAd, csj csj ok");
             try {
-                // These assignments overwrite the app id and position id passed in by the caller
-                // before init and the slot use them.
-                mSdkParams.setAppId("YOUR_CSJ_APP_ID");
-                mSdkParams.setPosId("YOUR_CSJ_POS_ID");
                 Context appContext = mContext.getApplicationContext();
                 //初始化
                 TTAdManagerHolder.init(appContext, mSdkParams.getAppId(), mSdkParams.getAppName());

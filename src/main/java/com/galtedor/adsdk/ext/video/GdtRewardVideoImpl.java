@@ -154,8 +154,8 @@ public class GdtRewardVideoImpl {
             if (mSdkParams.isYaoDisableSensor()) {
                 Application application = MhExtSdk.getApplication();
                 // The null check on mActivityLifecycleCallbacks prevents a second registration on
-                // repeated show calls. After unregisterListener the field stays non-null, so a
-                // later show does not register again.
+                // repeated show calls. unregisterListener clears the field, so a later show
+                // registers again.
                 if (application != null && mActivityLifecycleCallbacks == null) {
                     MhExtLogUtil.i(TAG, "-----registerActivityLifecycleCallbacks-----------");
                     mActivityLifecycleCallbacks = initActivityLifecycleCallbacks();
@@ -174,6 +174,7 @@ public class GdtRewardVideoImpl {
             if (application != null && mActivityLifecycleCallbacks != null) {
                 MhExtLogUtil.i(TAG, "-----unregisterActivityLifecycleCallbacks-----------");
                 application.unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+                mActivityLifecycleCallbacks = null;
             }
             // These fields are reset even when no Application is available, so stale views are
             // never restored.
@@ -209,6 +210,8 @@ public class GdtRewardVideoImpl {
                     @Override
                     public void onADClose() {
                         MhExtLogUtil.i(TAG, "onADClose");
+                        // The ad is over, so the callbacks go even if no ad activity was recorded.
+                        unregisterListener();
                         if (mListener != null) {
                             mListener.onADClose();
                         }
@@ -260,6 +263,7 @@ public class GdtRewardVideoImpl {
                     @Override
                     public void onError(AdError adError) {
                         MhExtLogUtil.i(TAG, "onError=" + adError.getErrorCode());
+                        unregisterListener();
                         // Error code 4015 is reported as a show error (100166). Every other error
                         // is reported as a general ad error (100167).
                         if (adError.getErrorCode() == 4015) {

@@ -160,6 +160,9 @@ public class KsRewardVideoImpl {
                                     mListener.onADError(100168);
                                 }
                             }
+                        } else if (mListener != null) {
+                            // A null or empty list is a no-fill.
+                            mListener.onADError(100172);
                         }
                     }
                 });

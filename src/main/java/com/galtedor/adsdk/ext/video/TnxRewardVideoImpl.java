@@ -133,7 +133,7 @@ public class TnxRewardVideoImpl {
                                 }
                             } else {
                                 // Without bidding, the first ad is kept with no price check. An
-                                // empty list sends no callback.
+                                // empty list reports 100168.
                                 try {
                                     if (rewardAds != null && rewardAds.size() > 0) {
                                         reward = rewardAds.get(0);
@@ -141,6 +141,8 @@ public class TnxRewardVideoImpl {
                                             reward.g();
                                             mListener.onADCached(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), 0);
                                         }
+                                    } else if (mListener != null) {
+                                        mListener.onADError(100168);
                                     }
                                 } catch (Exception e) {
                                     if (mListener != null) {
