@@ -10,6 +10,7 @@ import androidx.core.text.inSpans
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.LifecycleOwner
+import com.brirarix.reader.R
 import com.brirarix.reader.ui.base.BaseContract
 import databinding.LayoutLandingLoginBinding
 import kotlinx.coroutines.Job
@@ -23,15 +24,11 @@ class LandingLayoutComponent(private val listener: LandingLayoutListener) :
      * Starts false. It changes only through the checkbox toggle or the dialog result in the
      * activity.
      */
-    var agreed: Boolean
+    var agreed = false
 
     var job: Job? = null
 
     var lifecycleOwner: LifecycleOwner? = null
-
-    init {
-        agreed = false
-    }
 
     fun bind(binding: LayoutLandingLoginBinding, owner: LifecycleOwner) {
         // attach must run first because initViews and updateLoginButton dereference binding with
@@ -91,7 +88,7 @@ class LandingLayoutComponent(private val listener: LandingLayoutListener) :
 
             tvAgreement.text = buildSpannedString {
                 append("我已阅读并同意")
-                val privacyColor = ContextCompat.getColor(tvAgreement.context, 2131034151)
+                val privacyColor = ContextCompat.getColor(tvAgreement.context, R.color.link)
                 inSpans(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         listener.onPrivacyClick()
@@ -106,7 +103,7 @@ class LandingLayoutComponent(private val listener: LandingLayoutListener) :
                     append("《隐私协议》")
                 }
                 append("和")
-                val agreementColor = ContextCompat.getColor(tvAgreement.context, 2131034151)
+                val agreementColor = ContextCompat.getColor(tvAgreement.context, R.color.link)
                 inSpans(object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         listener.onUserAgreementClick()
