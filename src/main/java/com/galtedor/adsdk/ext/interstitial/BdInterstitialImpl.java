@@ -6,6 +6,7 @@ import android.content.Context;
 import com.baidu.mobads.sdk.api.ExpressInterstitialAd;
 import com.baidu.mobads.sdk.api.ExpressInterstitialListener;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -42,7 +43,7 @@ public class BdInterstitialImpl {
         if (!SystemUtil.isBdAAROk()) {
             MhExtLogUtil.i(TAG, "getAd, bd aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return;
         }
@@ -69,7 +70,7 @@ public class BdInterstitialImpl {
                                             mSdkParams.getFinalPrice(), getECPM());
                                 }
                                 if (mListener != null) {
-                                    mListener.onADError(100172);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                 }
                             }
                         } else {
@@ -79,7 +80,7 @@ public class BdInterstitialImpl {
                     } catch (Exception e) {
                         MhExtLogUtil.e(TAG, "bd other Exception", e);
                         if (mListener != null) {
-                            mListener.onADError(100168);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     }
                 }
@@ -88,7 +89,7 @@ public class BdInterstitialImpl {
                 public void onAdFailed(int i, String reason) {
                     MhExtLogUtil.i(TAG, "bd onLoadFail reason:" + reason + " errorCode:" + i);
                     if (mListener != null) {
-                        mListener.onADError(100167);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
 
@@ -97,7 +98,7 @@ public class BdInterstitialImpl {
                     MhExtLogUtil.i(TAG, "bd onNoAd reason:" + s + "errorCode:" + i);
                     try {
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     } catch (Exception e) {
                     }
@@ -184,7 +185,7 @@ public class BdInterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100163);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_INIT);
             }
         }
     }
@@ -197,7 +198,7 @@ public class BdInterstitialImpl {
         try {
             if (expressInterstitialAd == null) {
                 if (mListener != null) {
-                    mListener.onADError(100172);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                 }
                 return;
             }
@@ -222,7 +223,7 @@ public class BdInterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

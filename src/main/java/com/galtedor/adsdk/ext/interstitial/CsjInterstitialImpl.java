@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -36,7 +37,7 @@ public class CsjInterstitialImpl {
             // nothing is shown.
             if (ttVideoAd == null) {
                 if (mListener != null) {
-                    mListener.onADError(100172);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                 }
                 return;
             }
@@ -88,7 +89,7 @@ public class CsjInterstitialImpl {
                         //step5:Ad请求错误
                         MhExtLogUtil.i(TAG, "csj onError code=" + code + "  " + message);
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -97,7 +98,7 @@ public class CsjInterstitialImpl {
                         //step6:请求广告资源成功
                         if (mSdkParams.getFinalPrice() > 0) {
                             if (mListener != null) {
-                                mListener.onADError(100172);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                             }
                             return;
                         }
@@ -170,7 +171,7 @@ public class CsjInterstitialImpl {
                         } catch (Exception e) {
                             MhExtLogUtil.e(TAG, "csj Exception", e);
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -178,13 +179,13 @@ public class CsjInterstitialImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100163);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_INIT);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, csj aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -205,7 +206,7 @@ public class CsjInterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

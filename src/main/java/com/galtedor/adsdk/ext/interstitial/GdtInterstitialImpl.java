@@ -3,6 +3,7 @@ package com.galtedor.adsdk.ext.interstitial;
 import android.app.Activity;
 import android.content.Context;
 
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -53,7 +54,7 @@ public class GdtInterstitialImpl {
                     public void onNoAD(AdError error) {
                         try {
                             if (mListener != null) {
-                                mListener.onADError(100167);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                             }
                             MhExtLogUtil.i(TAG, "gdt onNoAD " + error.getErrorCode() + " " + error.getErrorMsg());
                         }catch (Exception e){}
@@ -116,7 +117,7 @@ public class GdtInterstitialImpl {
                                     if (mListener != null) {
                                         // After a lost bid, onECPMFailed is followed by onADError
                                         // 100168, so the listener receives both.
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 } else {
                                     //竞价成功，设置竞胜信息
@@ -146,7 +147,7 @@ public class GdtInterstitialImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -163,13 +164,13 @@ public class GdtInterstitialImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100163);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_INIT);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, gdt aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -183,7 +184,7 @@ public class GdtInterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.SdkConfig;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -47,7 +48,7 @@ public class KsInterstitialImpl {
         try {
             if (ksInterstitialAd == null) {
                 if (mListener != null) {
-                    mListener.onADError(102006);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                 }
                 return;
             }
@@ -91,12 +92,12 @@ public class KsInterstitialImpl {
                             if (mListener == null) {
                                 return;
                             }
-                            mListener.onADError(100172);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                         } else {
                             if (mListener == null) {
                                 return;
                             }
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -143,13 +144,13 @@ public class KsInterstitialImpl {
                                 // A null or empty list is treated like a no-fill and reported as
                                 // 100172.
                                 if (mListener != null) {
-                                    mListener.onADError(100172);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                 }
                             }
                         } catch (Exception e) {
                             MhExtLogUtil.e(TAG, "ks other Exception", e);
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -163,13 +164,13 @@ public class KsInterstitialImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100163);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_INIT);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, ks aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -253,7 +254,7 @@ public class KsInterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

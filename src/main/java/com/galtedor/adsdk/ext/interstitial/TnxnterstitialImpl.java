@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alimm.tanx.core.ad.ad.template.rendering.table.screen.a_2;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -40,7 +41,7 @@ public class TnxnterstitialImpl {
         try {
             if (adList == null || adList.size() == 0) {
                 if (this.mListener != null) {
-                    this.mListener.onADError(100172);
+                    this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                 }
                 return;
             }
@@ -159,7 +160,7 @@ public class TnxnterstitialImpl {
 
                                                 } else {
                                                     if (mListener != null) {
-                                                        mListener.onADError(100168);
+                                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                                     }
                                                 }
                                             } catch (Exception e) {
@@ -174,20 +175,20 @@ public class TnxnterstitialImpl {
                                     return;
                                 } else {
                                     if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                     return;
                                 }
                             } else {
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
 
@@ -200,11 +201,11 @@ public class TnxnterstitialImpl {
                             // error, maps to 100168. Details are logged only for a non-null error.
                             if (iTanxError != null && iTanxError.c == 1) {
                                 if (mListener != null) {
-                                    mListener.onADError(100172);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                 }
                             } else {
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             }
 
@@ -222,7 +223,7 @@ public class TnxnterstitialImpl {
                             if (mListener != null) {
                                 // A timeout has its own code, 100167, distinct from empty or
                                 // failed results.
-                                mListener.onADError(100167);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                             }
                         } catch (Exception e) {
 
@@ -239,13 +240,13 @@ public class TnxnterstitialImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100163);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_INIT);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, tnx aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return;
         }
@@ -258,7 +259,7 @@ public class TnxnterstitialImpl {
     public void show() {
         if (iTanxTableScreenExpressAd == null) {
             if (mListener != null) {
-                mListener.onADError(100172);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
             }
             return;
         }
@@ -323,7 +324,7 @@ public class TnxnterstitialImpl {
                     try {
                         if (mListener != null) {
                             // Show-time errors use 102006, apart from the load-time codes.
-                            mListener.onADError(102006);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                         }
                         if (iTanxError != null) {
                             MhExtLogUtil.i(TAG, "tanx show error =" + iTanxError.b + "  code=" + iTanxError.c);
@@ -337,7 +338,7 @@ public class TnxnterstitialImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.BaiduNativeManager;
 import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
 import com.baidu.mobads.sdk.api.NativeResponse;
 import com.baidu.mobads.sdk.api.RequestParameters;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtAdUtil;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
@@ -116,7 +117,7 @@ public class BdNativeImpl {
                         try {
                             if (list == null || list.size() == 0) {
                                 if (mListener != null) {
-                                    mListener.onADError(100172);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                 }
                                 return;
                             }
@@ -150,7 +151,7 @@ public class BdNativeImpl {
                             // unlike the 100172 used when the SDK returns nothing.
                             if (adList.isEmpty()) {
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     MhExtLogUtil.i(TAG, "adList no data  fail  may  bidding fail");
                                 }
                                 return;
@@ -254,7 +255,7 @@ public class BdNativeImpl {
 
                                 } else {
                                     if (mListener != null) {
-                                        mListener.onADError(100172);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                     }
                                 }
                             }
@@ -262,7 +263,7 @@ public class BdNativeImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 MhExtLogUtil.e(TAG, "bd load Exception", e);
                             }
                         }
@@ -273,7 +274,7 @@ public class BdNativeImpl {
                         // A load failure reports 100167, while onNoAd reports 100172.
                         MhExtLogUtil.i(TAG, "onNativeFail code:" + reason + " code=" + message);
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -291,7 +292,7 @@ public class BdNativeImpl {
                     public void onNoAd(int reason, String message) {
                         MhExtLogUtil.i(TAG, "onNoAd code:" + reason + " code=" + message);
                         if (mListener != null) {
-                            mListener.onADError(100172);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                         }
                     }
 
@@ -305,13 +306,13 @@ public class BdNativeImpl {
                 // 100167.
                 MhExtLogUtil.e(TAG, "bd init load ad ", e);
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, bd aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return;
         }

@@ -7,6 +7,7 @@ import com.bytedance.sdk.openadsdk.ComplianceInfo;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -37,7 +38,7 @@ public class CsjNativeImpl {
         if (!SystemUtil.isTtAAROk()) {
             MhExtLogUtil.i(TAG, "getAd, csj aar failed");
             if (mListener != null) {
-                mListener.onADError(102006);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
             }
             return;
         }
@@ -88,7 +89,7 @@ public class CsjNativeImpl {
                             if (mSdkParams.getFinalPrice() > 0) {
                                 MhExtLogUtil.i(TAG, "csj bid fail");
                                 if (CsjNativeImpl.this.mListener != null) {
-                                    CsjNativeImpl.this.mListener.onADError(100172);
+                                    CsjNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                 }
                                 return;
                             }
@@ -204,7 +205,7 @@ public class CsjNativeImpl {
                         } catch (Exception e) {
                             MhExtLogUtil.e(TAG, "csj load Exception", e);
                             if (CsjNativeImpl.this.mListener != null) {
-                                CsjNativeImpl.this.mListener.onADError(100168);
+                                CsjNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -212,7 +213,7 @@ public class CsjNativeImpl {
         } catch (Exception e) {
             MhExtLogUtil.e(TAG, "csj init load ad ", e);
             if (mListener != null) {
-                mListener.onADError(100167);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
             }
         }
     }

@@ -2,6 +2,7 @@ package com.galtedor.adsdk.ext.nativ;
 
 import android.content.Context;
 
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -71,7 +72,7 @@ public class GdtNativeUnifiedImpl {
         if (!SystemUtil.isGdtAAROk()) {
             MhExtLogUtil.i(TAG, "getAd, gdt aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return;
         }
@@ -89,7 +90,7 @@ public class GdtNativeUnifiedImpl {
                         // the same case as onNoAD.
                         if (data == null || data.isEmpty()) {
                             if (GdtNativeUnifiedImpl.this.mListener != null) {
-                                GdtNativeUnifiedImpl.this.mListener.onADError(100172);
+                                GdtNativeUnifiedImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                             }
                             return;
                         }
@@ -195,7 +196,7 @@ public class GdtNativeUnifiedImpl {
                             // lost the bid.
                             if (nativeAdDatas.size() <= 0) {
                                 if (GdtNativeUnifiedImpl.this.mListener != null) {
-                                    GdtNativeUnifiedImpl.this.mListener.onADError(100168);
+                                    GdtNativeUnifiedImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                                 return;
                             }
@@ -206,7 +207,7 @@ public class GdtNativeUnifiedImpl {
                     } catch (Exception e) {
                         MhExtLogUtil.e(TAG, "gdt load Exception", e);
                         if (GdtNativeUnifiedImpl.this.mListener != null) {
-                            GdtNativeUnifiedImpl.this.mListener.onADError(102006);
+                            GdtNativeUnifiedImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                         }
                     }
                 }
@@ -217,7 +218,7 @@ public class GdtNativeUnifiedImpl {
                     // logged, and the listener always receives 100167.
                     MhExtLogUtil.i(TAG, "getGDTNativeUnifiedAD，onNoAD， err: " + adError.getErrorCode());
                     if (GdtNativeUnifiedImpl.this.mListener != null) {
-                        GdtNativeUnifiedImpl.this.mListener.onADError(100167);
+                        GdtNativeUnifiedImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
             };
@@ -233,7 +234,7 @@ public class GdtNativeUnifiedImpl {
         } catch (Exception e) {
             MhExtLogUtil.e(TAG, "gdt init load ad ", e);
             if (mListener != null) {
-                mListener.onADError(100167);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jd.ad.sdk.dl.model.JADSlot;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.DensityUtil;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
@@ -50,7 +51,7 @@ public class JdNativeImpl {
         if (!SystemUtil.isJdAAROk()) {
             MhExtLogUtil.i(TAG, "getAd, jd aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return;
         }
@@ -165,7 +166,7 @@ public class JdNativeImpl {
                                 }
                                 if (data.size() <= 0) {
                                     if (JdNativeImpl.this.mListener != null) {
-                                        JdNativeImpl.this.mListener.onADError(100168);
+                                        JdNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                     return;
                                 }
@@ -178,12 +179,12 @@ public class JdNativeImpl {
                         // This is reached when the list is empty or its first item is null. A null
                         // list throws and is caught with the same error code.
                         if (JdNativeImpl.this.mListener != null) {
-                            JdNativeImpl.this.mListener.onADError(100168);
+                            JdNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     } catch (Exception e) {
                         MhExtLogUtil.e(TAG, "jd load Exception", e);
                         if (JdNativeImpl.this.mListener != null) {
-                            JdNativeImpl.this.mListener.onADError(100168);
+                            JdNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     }
                 }
@@ -192,14 +193,14 @@ public class JdNativeImpl {
                 public void onLoadFailure(int i, String s) {
                     MhExtLogUtil.i(TAG, "jd error code: " + i + ", error: " + s);
                     if (JdNativeImpl.this.mListener != null) {
-                        JdNativeImpl.this.mListener.onADError(100167);
+                        JdNativeImpl.this.mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
             });
         } catch (Exception e) {
             MhExtLogUtil.e(TAG, "jd init load ad ", e);
             if (mListener != null) {
-                mListener.onADError(100167);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsNativeAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.SdkConfig;
 import com.kwad.sdk.api.model.NativeAdExtraData;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -88,7 +89,7 @@ public class KsNativeImpl {
                         MhExtLogUtil.i(TAG, "ks  code=="+code+"  msg=="+msg);
                         if (mListener != null) {
                             MhExtLogUtil.i(TAG, "mListener ERROR_CODE_AD_ERROR");
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }else {
                             MhExtLogUtil.i(TAG, "mListener null");
                         }
@@ -102,7 +103,7 @@ public class KsNativeImpl {
                             // failure.
                             if (adList == null || adList.isEmpty()) {
                                 if (mListener != null) {
-                                    mListener.onADError(102006);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                                     MhExtLogUtil.i(TAG, "adList is null");
                                 }
                                 return;
@@ -261,7 +262,7 @@ public class KsNativeImpl {
                                 // 100168.
                                 if (list.size() == 0) {
                                     if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 } else {
                                     if(mListener!=null){
@@ -270,14 +271,14 @@ public class KsNativeImpl {
                                 }
                             } else {
                                 if(mListener!=null){
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     MhExtLogUtil.i(TAG, "adList no data  fail  may  bidding fail");
                                 }
                             }
                         } catch (Exception e) {
                             MhExtLogUtil.e(TAG, "ks load Exception", e);
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -289,14 +290,14 @@ public class KsNativeImpl {
                 MhExtLogUtil.e(TAG, "ks init load ad ", e1);
                 NativeExtAdListener mLoadListener = mListener;
                 if (mLoadListener != null) {
-                    mLoadListener.onADError(100167);
+                    mLoadListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         }else {
             MhExtLogUtil.i(TAG, "getAd, ks aar failed");
             NativeExtAdListener mLoadListener = mListener;
             if (mLoadListener != null) {
-                mLoadListener.onADError(100162);
+                mLoadListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
 

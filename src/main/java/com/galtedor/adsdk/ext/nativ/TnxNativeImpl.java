@@ -2,6 +2,7 @@ package com.galtedor.adsdk.ext.nativ;
 
 import android.content.Context;
 
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -106,7 +107,7 @@ public class TnxNativeImpl {
                                                     if (mListener == null) {
                                                         return;
                                                     }
-                                                    mListener.onADError(100168);
+                                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                                 }
 
                                             }
@@ -121,7 +122,7 @@ public class TnxNativeImpl {
                                             return;
                                         }
 
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
 
                                 }
@@ -130,14 +131,14 @@ public class TnxNativeImpl {
                                 if (mListener == null) {
                                     return;
                                 }
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }catch (Exception e)
                         {
                             MhExtLogUtil.e(TAG, "tanx load Exception", e);
                             if(mListener!=null)
                             {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
 
@@ -150,7 +151,7 @@ public class TnxNativeImpl {
                         if (mListener == null) {
                             return;
                         }
-                        mListener.onADError(102006);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                     }
 
                     @Override
@@ -162,7 +163,7 @@ public class TnxNativeImpl {
                         if (mListener == null) {
                             return;
                         }
-                        mListener.onADError(100167);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 };
                 e_2 adRequest = tanxAdRequest;
@@ -177,14 +178,14 @@ public class TnxNativeImpl {
                 MhExtLogUtil.e(TAG, "tanx init load ad ", e1);
                 NativeExtAdListener mLoadListener = mListener;
                 if (mLoadListener != null) {
-                    mLoadListener.onADError(100167);
+                    mLoadListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         }else {
             MhExtLogUtil.i(TAG, "getAd, Tnx aar failed");
             NativeExtAdListener mLoadListener = mListener;
             if (mLoadListener != null) {
-                mLoadListener.onADError(100162);
+                mLoadListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
 
@@ -217,14 +218,14 @@ public class TnxNativeImpl {
                     return;
                 }
 
-                mListener.onADError(102006);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
             }
         } else {
             if (mListener == null) {
                 return;
             }
 
-            mListener.onADError(102006);
+            mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
         }
     }
     private static final boolean DEBUG=false;

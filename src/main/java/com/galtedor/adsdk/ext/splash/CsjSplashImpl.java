@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.CSJAdError;
 import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -137,7 +138,7 @@ public class CsjSplashImpl {
                             if (mSdkParams.getFinalPrice() > 0) {
                                 MhExtLogUtil.i(TAG, "csj bid fail");
                                 if (mListener != null) {
-                                    mListener.onADError(100176);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_BIDING_FAIL);
                                 }
                             } else {
                                 MhExtLogUtil.i(TAG, "csj bid success");
@@ -163,7 +164,7 @@ public class CsjSplashImpl {
                             if (mListener != null) {
                                 // Every load failure maps to 100167. The SDK's own code and
                                 // message are only logged.
-                                mListener.onADError(100167);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                             }
                             if (null != csjAdError) {
                                 MhExtLogUtil.i(TAG, "csj onError, code: " + csjAdError.getCode() + "  msg=" + csjAdError.getMsg());
@@ -190,7 +191,7 @@ public class CsjSplashImpl {
                     public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                         MhExtLogUtil.i(TAG, "csj  onSplashRenderFail");
                         if (mListener != null) {
-                            mListener.onADError(100166);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                         }
                     }
                 }, AD_TIME_OUT);
@@ -198,13 +199,13 @@ public class CsjSplashImpl {
             } catch (Exception e) {
                 MhExtLogUtil.e(TAG, "csj init load ad ", e);
                 if (mListener != null){
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, csj aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -216,13 +217,13 @@ public class CsjSplashImpl {
     public void showAd(ViewGroup viewGroup) {
         if (null == mCSJSplashAd) {
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
             return;
         }
         if (viewGroup == null) {
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
             return;
         }
@@ -232,7 +233,7 @@ public class CsjSplashImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
 

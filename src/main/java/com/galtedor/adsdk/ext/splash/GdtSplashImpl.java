@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.MhViewUtil;
@@ -243,7 +244,7 @@ public class GdtSplashImpl {
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
                 return;
             }
@@ -267,7 +268,7 @@ public class GdtSplashImpl {
                                         mListener.onECPMFailed(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), ecpm);
                                     }
                                     if (mListener != null) {
-                                        mListener.onADError(100176);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_BIDING_FAIL);
                                     }
                                     // After a loss, loadSuccess is skipped, so the ad is never
                                     // shown.
@@ -289,7 +290,7 @@ public class GdtSplashImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -298,7 +299,7 @@ public class GdtSplashImpl {
                     public void onNoAD(AdError adError) {
                         MhExtLogUtil.i(TAG, "GDT, onNoAD, error msg: " + adError.getErrorMsg());
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -356,13 +357,13 @@ public class GdtSplashImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, gdt aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -384,7 +385,7 @@ public class GdtSplashImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

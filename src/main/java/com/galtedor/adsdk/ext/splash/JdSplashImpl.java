@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.jd.ad.sdk.dl.model.JADSlot;
 import com.galtedor.adsdk.ext.MhExtSdk;
 import com.galtedor.adsdk.ext.R;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.DensityUtil;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
@@ -206,7 +207,7 @@ public class JdSplashImpl {
             //aar包集成失败
             MhExtLogUtil.i(TAG, "getAd, gdt aar failed");
             if(mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return ;
         }
@@ -239,7 +240,7 @@ public class JdSplashImpl {
                 public void onLoadFailure(int code, String error) {
                     MhExtLogUtil.i(TAG, "jd error code: " + code + ", error: " + error);
                     if(mListener != null) {
-                        mListener.onADError(100167);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
 
@@ -266,7 +267,7 @@ public class JdSplashImpl {
                                     mListener.onECPMFailed(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), price);
                                 }
                                 if (mListener != null) {
-                                    mListener.onADError(100176);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_BIDING_FAIL);
                                 }
                                 // A lost bid returns before loadSuccess, so no view is ever built
                                 // for it.
@@ -284,7 +285,7 @@ public class JdSplashImpl {
                         error.printStackTrace();
                         MhExtLogUtil.e(TAG, "jd load success error", error);
                         if(mListener != null) {
-                            mListener.onADError(100168);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     }
                 }
@@ -292,7 +293,7 @@ public class JdSplashImpl {
         } catch (Exception error) {
             error.printStackTrace();
             if(mListener != null) {
-                mListener.onADError(100167);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
             }
         }
     }
@@ -304,7 +305,7 @@ public class JdSplashImpl {
     public void showAd(ViewGroup container) {
         if(mJdNativeAd == null) {
             if(mListener != null) {
-                mListener.onADError(102006);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                 MhExtLogUtil.i(TAG, "showAd mJdNativeAd == null");
             }
             return ;
@@ -312,7 +313,7 @@ public class JdSplashImpl {
         try {
             if(container == null) {
                 if(mListener != null) {
-                    mListener.onADError(102006);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                     MhExtLogUtil.i(TAG, "showAd container == null");
                 }
             } else {
@@ -327,7 +328,7 @@ public class JdSplashImpl {
             MhExtLogUtil.e(TAG, "showAd jd", e);
             e.printStackTrace();
             if(mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.SdkConfig;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -49,7 +50,7 @@ public class KsSplashImpl {
             //aar包集成失败
             MhExtLogUtil.i(TAG, "getAd, ks aar failed");
             if(mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
             return ;
         }
@@ -66,7 +67,7 @@ public class KsSplashImpl {
                     MhExtLogUtil.i(TAG, "onError code==" + i + " msg=" + s);
                     if(mListener != null) {
                         MhExtLogUtil.i(TAG, "mListener ERROR_CODE_AD_ERROR");
-                        mListener.onADError(100167);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
 
@@ -94,7 +95,7 @@ public class KsSplashImpl {
                                     mListener.onECPMFailed(params.getFloorPrice(), params.getFinalPrice(), price);
                                 }
                                 if (mListener != null) {
-                                    mListener.onADError(100176);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_BIDING_FAIL);
                                 }
                                 success = false;
                             }
@@ -134,7 +135,7 @@ public class KsSplashImpl {
                                     public void onAdShowError(int i, String s) {
                                         MhExtLogUtil.i(TAG, "onAdShowError");
                                         if (mListener != null) {
-                                            mListener.onADError(100166);
+                                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                                         }
                                     }
 
@@ -187,14 +188,14 @@ public class KsSplashImpl {
                             } catch (Exception error) {
                                 MhExtLogUtil.e(TAG, "ks request load ad 1", error);
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             }
                         }
                     } catch (Exception error) {
                         MhExtLogUtil.e(TAG, "ks request load ad 2", error);
                         if (mListener != null) {
-                            mListener.onADError(100168);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     }
                 }
@@ -202,7 +203,7 @@ public class KsSplashImpl {
         } catch(Exception error) {
             MhExtLogUtil.e(TAG, "ks init load ad ", error);
             if(mListener != null) {
-                mListener.onADError(100167);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
             }
         }
     }
@@ -219,13 +220,13 @@ public class KsSplashImpl {
         try {
             if(mSplashScreenAd == null) {
                 if(mListener != null) {
-                    mListener.onADError(100166);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
                 return;
             }
             if(container == null) {
                 if(mListener != null) {
-                    mListener.onADError(100166);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
                 return ;
             }
@@ -236,13 +237,13 @@ public class KsSplashImpl {
                 } catch (Exception error) {
                     error.printStackTrace();
                     if(mListener != null) {
-                        mListener.onADError(100166);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                     }
                 }
             }
         } catch (Exception e) {
             if(mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

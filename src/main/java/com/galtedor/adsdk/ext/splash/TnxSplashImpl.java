@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.MhViewUtil;
@@ -51,7 +52,7 @@ public class TnxSplashImpl {
         } else {
             MhExtLogUtil.i(TAG, "getAd, Tnx need activity");
             if (mListener != null) {
-                mListener.onADError(100164);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_CONTEXT_ACTIVITY);
             }
             return null;
         }
@@ -80,7 +81,7 @@ public class TnxSplashImpl {
                         MhExtLogUtil.i(TAG, error.b);
                     }
                     if (mListener != null) {
-                        mListener.onADError(100167);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                     }
                 }
 
@@ -116,7 +117,7 @@ public class TnxSplashImpl {
                             // second loader step is skipped.
                             if (!isWinAd) {
                                 if (mListener != null) {
-                                    mListener.onADError(100176);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_BIDING_FAIL);
                                 }
                                 return;
                             }
@@ -151,12 +152,12 @@ public class TnxSplashImpl {
                                             }
                                         } else {
                                             if (mListener != null) {
-                                                mListener.onADError(100168);
+                                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                             }
                                         }
                                     } catch (Exception e) {
                                         if (mListener != null) {
-                                            mListener.onADError(100168);
+                                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                         }
                                     }
                                 }
@@ -177,17 +178,17 @@ public class TnxSplashImpl {
                                         show(mSdkParams.getViewContainer(), iTanxSplashExpressAd, false);
                                     }
                                 } else if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             } catch (Exception e) {
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             }
                         }
                     } catch (Exception e) {
                         if (mListener != null) {
-                            mListener.onADError(100168);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                         }
                     }
                 }
@@ -195,7 +196,7 @@ public class TnxSplashImpl {
                 @Override
                 public void onTimeOut() {
                     if (mListener != null) {
-                        mListener.onADError(100173);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_TIME_OUT);
                     }
                 }
             });
@@ -203,7 +204,7 @@ public class TnxSplashImpl {
             MhExtLogUtil.e(TAG, "getTnx imp ", e);
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }
@@ -309,7 +310,7 @@ public class TnxSplashImpl {
             e.printStackTrace();
             MhExtLogUtil.e(TAG, "getTnx imp ", e);
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }
@@ -339,13 +340,13 @@ public class TnxSplashImpl {
             } catch (Exception e) {
                 MhExtLogUtil.e(TAG, "Tnx init load ad ", e);
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, Tnx aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -359,20 +360,20 @@ public class TnxSplashImpl {
             b_2 iTanxSplashExpressAd = mITanxSplashExpressAd;
             if (iTanxSplashExpressAd == null) {
                 if (mListener != null) {
-                    mListener.onADError(102006);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                 }
                 return;
             }
             if (adContainer == null) {
                 if (mListener != null) {
-                    mListener.onADError(102006);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                 }
                 return;
             }
             show(adContainer, iTanxSplashExpressAd, false);
         } catch (Exception e) {
             if (mListener != null) {
-                mListener.onADError(100166);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -106,7 +107,7 @@ public class CsjRewardVideoImpl {
                     MhExtLogUtil.i(TAG, "onVideoError");
                     if (mListener != null) {
                         // A playback error is reported through onADError, not onADShowError.
-                        mListener.onADError(102006);
+                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
                     }
                 }
 
@@ -246,12 +247,12 @@ public class CsjRewardVideoImpl {
                                             mListener.onECPMFailed(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), 0);
                                         }
                                         if (mListener != null) {
-                                            mListener.onADError(100172);
+                                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                         }
                                     }
                                 } else {
                                     if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 }
                             }
@@ -270,20 +271,20 @@ public class CsjRewardVideoImpl {
                             public void onError(int i, String s) {
                                 MhExtLogUtil.i(TAG, "onError, code: " + i + " msg=" + s);
                                 if (mListener != null) {
-                                    mListener.onADError(100167);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                                 }
                             }
                         });
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, csj aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -296,14 +297,14 @@ public class CsjRewardVideoImpl {
             if (!(context instanceof Activity)) {
                 MhExtLogUtil.i(TAG, "need activity to show");
                 if (mListener != null) {
-                    mListener.onADShowError(100164);
+                    mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_CONTEXT_ACTIVITY);
                 }
                 return;
             }
             if (ttRewardVideoAdList.isEmpty()) {
                 MhExtLogUtil.i(TAG, "no ad");
                 if (mListener != null) {
-                    mListener.onADShowError(100165);
+                    mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_NO_CACHE);
                 }
                 return;
             }
@@ -317,13 +318,13 @@ public class CsjRewardVideoImpl {
                 ttRewardVideoAd.showRewardVideoAd((Activity) context);
             } else {
                 if (mListener != null) {
-                    mListener.onADShowError(100166);
+                    mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADShowError(100166);
+                mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -12,6 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galtedor.adsdk.ext.MhExtSdk;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -268,11 +269,11 @@ public class GdtRewardVideoImpl {
                         // is reported as a general ad error (100167).
                         if (adError.getErrorCode() == 4015) {
                             if (mListener != null) {
-                                mListener.onADShowError(100166);
+                                mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                             }
                         } else {
                             if (mListener != null) {
-                                mListener.onADError(100167);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                             }
                         }
                     }
@@ -332,7 +333,7 @@ public class GdtRewardVideoImpl {
                                     // onADError(100168), in that order.
                                     if (mListener != null) {
                                         MhExtLogUtil.i(TAG, "onVideoCached onADError");
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 }
                             } else {
@@ -347,7 +348,7 @@ public class GdtRewardVideoImpl {
                             // Any exception during the price comparison, for example a null ad, is
                             // reported as the same 100168 error.
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                             e.printStackTrace();
                         }
@@ -366,13 +367,13 @@ public class GdtRewardVideoImpl {
                 mGDTRewardVideoAD.loadAD();
             } catch (Exception e) {
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "getAd, gdt aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -388,7 +389,7 @@ public class GdtRewardVideoImpl {
             if (ad == null || !ad.isValid()) {
                 MhExtLogUtil.i(TAG, "showGdtRewardVideoAd error");
                 if (mListener != null) {
-                    mListener.onADShowError(100166);
+                    mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
             } else {
                 // The lifecycle callbacks are registered before showAD so they are in place when
@@ -399,7 +400,7 @@ public class GdtRewardVideoImpl {
         } catch (Exception e) {
             e.printStackTrace();
             if (mListener != null) {
-                mListener.onADShowError(100166);
+                mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
             }
         }
     }

@@ -11,6 +11,7 @@ import com.kwad.sdk.api.KsRewardVideoAd;
 import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.kwad.sdk.api.SdkConfig;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -83,7 +84,7 @@ public class KsRewardVideoImpl {
                     @Override
                     public void onError(int i, String s) {
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -128,7 +129,7 @@ public class KsRewardVideoImpl {
                                     if (!bid) {
                                         MhExtLogUtil.i(TAG, "ks bid fail");
                                         if (mListener != null) {
-                                            mListener.onADError(100172);
+                                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                                         }
                                     }
                                 } else {
@@ -149,7 +150,7 @@ public class KsRewardVideoImpl {
                                     } catch (Exception e) {
 
                                         if (mListener != null) {
-                                            mListener.onADError(100168);
+                                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                         }
 
                                     }
@@ -157,26 +158,26 @@ public class KsRewardVideoImpl {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 if (mListener != null) {
-                                    mListener.onADError(100168);
+                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                 }
                             }
                         } else if (mListener != null) {
                             // A null or empty list is a no-fill.
-                            mListener.onADError(100172);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_AD_LIST);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
         } else {
 
             MhExtLogUtil.i(TAG, "getAd, ks aar failed");
             if (mListener != null) {
-                mListener.onADError(100162);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_NO_MATCH);
             }
         }
     }
@@ -189,7 +190,7 @@ public class KsRewardVideoImpl {
         if (ksRewardVideoAdList.isEmpty()) {
             MhExtLogUtil.i(TAG, "no ad");
             if (mListener != null) {
-                mListener.onADShowError(100165);
+                mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_NO_CACHE);
             }
 
             return;
@@ -287,14 +288,14 @@ public class KsRewardVideoImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADShowError(100166);
+                    mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
 
             }
         } else {
             MhExtLogUtil.i(TAG, "need activity to show");
             if (mListener != null) {
-                mListener.onADError(100164);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_CONTEXT_ACTIVITY);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alimm.tanx.core.ad.ad.template.rendering.reward.a_2;
+import com.galtedor.adsdk.ext.base.MhErrorCode;
 import com.galtedor.adsdk.ext.base.SdkParams;
 import com.galtedor.adsdk.ext.comm.MhExtLogUtil;
 import com.galtedor.adsdk.ext.comm.SystemUtil;
@@ -112,12 +113,12 @@ public class TnxRewardVideoImpl {
                                                     }
                                                 } else {
                                                     if (mListener != null) {
-                                                        mListener.onADError(100168);
+                                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                                     }
                                                 }
                                             } catch (Exception e) {
                                                 if (mListener != null) {
-                                                    mListener.onADError(100168);
+                                                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                                 }
                                             }
                                         }
@@ -128,7 +129,7 @@ public class TnxRewardVideoImpl {
                                     MhExtLogUtil.i(TAG, "bid fail");
 
                                     if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 }
                             } else {
@@ -142,11 +143,11 @@ public class TnxRewardVideoImpl {
                                             mListener.onADCached(mSdkParams.getFloorPrice(), mSdkParams.getFinalPrice(), 0);
                                         }
                                     } else if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 } catch (Exception e) {
                                     if (mListener != null) {
-                                        mListener.onADError(100168);
+                                        mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                                     }
                                 }
                             }
@@ -154,7 +155,7 @@ public class TnxRewardVideoImpl {
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (mListener != null) {
-                                mListener.onADError(100168);
+                                mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                             }
                         }
                     }
@@ -166,7 +167,7 @@ public class TnxRewardVideoImpl {
                             MhExtLogUtil.i(TAG, "onError error code=" + adError.c);
                         }
                         if (mListener != null) {
-                            mListener.onADError(100167);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                         }
                     }
 
@@ -198,7 +199,7 @@ public class TnxRewardVideoImpl {
                     public void onTimeOut() {
                         MhExtLogUtil.i(TAG, "onError onTimeOut");
                         if (mListener != null) {
-                            mListener.onADError(100173);
+                            mListener.onADError(MhErrorCode.ERROR_CODE_AD_TIME_OUT);
                         }
                     }
                 });
@@ -207,14 +208,14 @@ public class TnxRewardVideoImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100167);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_REQUEST);
                 }
             }
 
         } else {
             MhExtLogUtil.i(TAG, "getAd, Tnx aar failed");
             if (mListener != null) {
-                mListener.onADError(102006);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_ERROR);
             }
         }
     }
@@ -227,7 +228,7 @@ public class TnxRewardVideoImpl {
         if (reward == null) {
 
             if (mListener != null) {
-                mListener.onADShowError(100165);
+                mListener.onADShowError(MhErrorCode.ERROR_CODE_AD_NO_CACHE);
             }
             return;
         }
@@ -242,13 +243,13 @@ public class TnxRewardVideoImpl {
             } catch (Exception e) {
                 e.printStackTrace();
                 if (mListener != null) {
-                    mListener.onADError(100166);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_SHOW_ERROR);
                 }
             }
         } else {
             MhExtLogUtil.i(TAG, "need activity to show");
             if (mListener != null) {
-                mListener.onADError(100164);
+                mListener.onADError(MhErrorCode.ERROR_CODE_AD_CONTEXT_ACTIVITY);
             }
         }
     }
@@ -274,7 +275,7 @@ public class TnxRewardVideoImpl {
             @Override
             public void onError(f adError) {
                 if (mListener != null) {
-                    mListener.onADError(100168);
+                    mListener.onADError(MhErrorCode.ERROR_CODE_AD_OTHER_SDK_RESPONSE_ERROR);
                 }
             }
 
