@@ -239,7 +239,7 @@ public class BdNativeImpl {
                                         mNativeData.setAction("查看详情");
                                     }
                                     mNativeData.setNativeType(0);
-                                    mNativeData.setUpType(3);
+                                    mNativeData.setUpType(NativeExtAdData.NATIVE_TYPE_BD);
                                     mNativeData.setBdData(nativeResponse);
 
                                     mData.add(mNativeData);

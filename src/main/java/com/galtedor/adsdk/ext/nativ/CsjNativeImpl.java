@@ -179,11 +179,11 @@ public class CsjNativeImpl {
                                 if (ttFeedAd.getImageMode() == 5) {
                                     MhExtLogUtil.i(TAG, "csj  video");
                                     imgAd.setNativeType(1);
-                                    imgAd.setUpType(11);
+                                    imgAd.setUpType(NativeExtAdData.NATIVE_TYPE_TT_VIDEO);
 
                                 } else {
                                     MhExtLogUtil.i(TAG, "csj  image");
-                                    imgAd.setUpType(10);
+                                    imgAd.setUpType(NativeExtAdData.NATIVE_TYPE_TT_IMAGE);
                                     imgAd.setNativeType(0);
 
                                 }

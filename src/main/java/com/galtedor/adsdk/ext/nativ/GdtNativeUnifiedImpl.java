@@ -156,7 +156,7 @@ public class GdtNativeUnifiedImpl {
                                         continue;
                                     }
                                 }
-                                imgAd.setUpType(4);
+                                imgAd.setUpType(NativeExtAdData.NATIVE_TYPE_GDT_UNIFIED);
                                 // pattern type 2 is a video ad
                                 if (d.getAdPatternType() == 2) {
                                     imgAd.setNativeType(1);

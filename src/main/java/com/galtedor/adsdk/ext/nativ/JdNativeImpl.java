@@ -156,7 +156,7 @@ public class JdNativeImpl {
                                     imgAd.setFinalPrice(params.getFinalPrice());
                                     imgAd.setEcpm(ecpm);
                                     imgAd.setInteractType(0);
-                                    imgAd.setUpType(12);
+                                    imgAd.setUpType(NativeExtAdData.NATIVE_TYPE_JD_IMAGE);
                                     imgAd.setNativeType(0);
                                     imgAd.setAction("查看详情");
                                     // Every item receives the same JdNativeAd object, not its own

@@ -239,14 +239,14 @@ public class KsNativeImpl {
                                         mhAdData.setNativeType(1);
                                         list.add(mhAdData);
                                         mhAdData.setKsData(item);
-                                        mhAdData.setUpType(9);
+                                        mhAdData.setUpType(NativeExtAdData.NATIVE_TYPE_KS_VIDEO);
                                         mhAdData.setVideoWidth(item.getVideoWidth());
                                         mhAdData.setVideoHeight(item.getVideoHeight());
                                         MhExtLogUtil.i(TAG, "ks  video");
                                         break;
                                     } else {
                                         MhExtLogUtil.i(TAG, "ks  image");
-                                        mhAdData.setUpType(8);
+                                        mhAdData.setUpType(NativeExtAdData.NATIVE_TYPE_KS_IMAGE);
                                         mhAdData.setNativeType(0);
                                         KsImage mKsImage = item.getVideoCoverImage();
                                         if (mKsImage != null) {

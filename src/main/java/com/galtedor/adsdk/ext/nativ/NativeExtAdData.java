@@ -153,7 +153,7 @@ public class NativeExtAdData {
 
     private Context mContext;
     private NativeExtAdItemListener mListener;
-    private NativeExpressADView mGdtExpressData2;
+    private NativeExpressADView mGdtExpressData;
     public View mExpressData;
 
     private TanxAdView mTanxAdView;
@@ -161,9 +161,9 @@ public class NativeExtAdData {
     public ViewGroup getView(Context context) {
         // The container class chosen here must match the instanceof checks in onExposed. Otherwise
         // the gdt and tanx branches only log and do not bind.
-        if (getUpType() == 4 || getUpType() == 1) {
+        if (getUpType() == NATIVE_TYPE_GDT_UNIFIED || getUpType() == NATIVE_TYPE_GDT_V1) {
             return new NativeAdContainer(context);
-        } else if (getUpType() == 15 || getUpType() == 16) {
+        } else if (getUpType() == NATIVE_TYPE_TNX_VIDEO || getUpType() == NATIVE_TYPE_TNX_IMAGE) {
             return new TanxAdView(context);
         }
         return new FrameLayout(context);
@@ -338,10 +338,10 @@ public class NativeExtAdData {
     }
 
     public void setGDTExpressData(NativeExpressADView data) {
-        this.mGdtExpressData2 = data;
+        this.mGdtExpressData = data;
         // The gdt express view is exposed through mExpressData so callers can add it without
         // knowing the SDK type.
-        this.mExpressData = this.mGdtExpressData2;
+        this.mExpressData = this.mGdtExpressData;
     }
 
     public void setGDTUnifiedData(final NativeUnifiedADData mGDTUnifiedData, final int downloadCompliance) {
@@ -375,7 +375,6 @@ public class NativeExtAdData {
                     // appended with '&' rather than '?'.
                     url = url + "&resType=api";
 
-                    String finalUrl = url;
                     // The task receives the activity, the container and the gdt callback.
                     // mViewContainer is only set in onExposed, so it is null if a confirmation
                     // arrives before exposure.
@@ -385,7 +384,7 @@ public class NativeExtAdData {
                             super.onPostExecute(s);
                         }
                     };
-                    asyncTask.execute(finalUrl);
+                    asyncTask.execute(url);
                 }
             });
         } catch (Exception e) {
@@ -446,7 +445,7 @@ public class NativeExtAdData {
     public boolean isCalculateXYViews() {
         // ks (8, 9) and tanx (15, 16) are excluded from the XY calculation. Every other up type
         // returns true.
-        return getUpType() != 16 && getUpType() != 15 && getUpType() != 9 && getUpType() != 8;
+        return getUpType() != NATIVE_TYPE_TNX_IMAGE && getUpType() != NATIVE_TYPE_TNX_VIDEO && getUpType() != NATIVE_TYPE_KS_VIDEO && getUpType() != NATIVE_TYPE_KS_IMAGE;
     }
 
     /**
@@ -455,11 +454,11 @@ public class NativeExtAdData {
     public View getVideoView() {
         MhExtLogUtil.i(TAG, "getVideoView=" + upType);
         try {
-            if (getUpType() == 4) {//gdt
+            if (getUpType() == NATIVE_TYPE_GDT_UNIFIED) {//gdt
                 // The inflated layout is expected to contain the view with R.id.gdt_media_view
                 // that onExposed binds to.
                 return LayoutInflater.from(mContext).inflate(R.layout.mh_ext_gdt_video_view, null);
-            } else if (upType == 9) {//ks
+            } else if (upType == NATIVE_TYPE_KS_VIDEO) {//ks
                 int videoAutoPlayType;
                 // mSdkParams must be set before a ks video view is requested. Otherwise the
                 // NullPointerException is caught below and null is returned.
@@ -476,7 +475,7 @@ public class NativeExtAdData {
                         .videoAutoPlayType(videoAutoPlayType)
                         .build();
                 return ksNativeAd.getVideoView(mContext, videoPlayConfig);
-            } else if (upType == 11) {
+            } else if (upType == NATIVE_TYPE_TT_VIDEO) {
                 try {
                     // csj requires a video listener before getAdView. The empty one here only
                     // satisfies that and forwards nothing.
@@ -515,7 +514,7 @@ public class NativeExtAdData {
                 View view = mTTFeedData.getAdView();
 
                 return view;
-            } else if (upType == 15) {//tanx
+            } else if (upType == NATIVE_TYPE_TNX_VIDEO) {//tanx
                 final TanxAdView adView = new TanxAdView(mContext);
 
                 final MhTanxVideoTimeSoundView timeSoundView = new MhTanxVideoTimeSoundView(mContext);
@@ -533,7 +532,7 @@ public class NativeExtAdData {
                         }
                     }
                 });
-                new NativeExtAdDataClosure3(this, adView, null, timeSoundView);
+                new TanxVideoListener(this, adView, null, timeSoundView);
                 throw new NullPointerException();
             }
         } catch (Exception e) {
@@ -558,9 +557,9 @@ public class NativeExtAdData {
     public void cancelDownload() {
         try {
             // ks ads are deliberately left alone when a download is cancelled.
-            if (upType == 8 || upType == 9) {
+            if (upType == NATIVE_TYPE_KS_IMAGE || upType == NATIVE_TYPE_KS_VIDEO) {
                 //ks 不处理
-            } else if (upType == 4) { //tx
+            } else if (upType == NATIVE_TYPE_GDT_UNIFIED) { //tx
                 // The AAR checks stop calls into an ad SDK that may not be packaged with the app.
                 if (!SystemUtil.isGdtAAROk()) {
                     return;
@@ -569,7 +568,7 @@ public class NativeExtAdData {
                     // gdt has no cancel call here, so cancelling pauses the app download instead.
                     mGDTUnifiedData.pauseAppDownload();
                 }
-            } else if (upType == 10 || upType == 11) {//csj
+            } else if (upType == NATIVE_TYPE_TT_IMAGE || upType == NATIVE_TYPE_TT_VIDEO) {//csj
                 if (!SystemUtil.isTtAAROk()) {
                     return;
                 }
@@ -590,20 +589,20 @@ public class NativeExtAdData {
      */
     public void destroy() {
         try {
-            if (upType == 4) {//tx
+            if (upType == NATIVE_TYPE_GDT_UNIFIED) {//tx
                 MhExtLogUtil.i(TAG, "gdt destroy()");
                 if (mGDTUnifiedData != null) {
                     mGDTUnifiedData.destroy();
                 }
-            } else if (upType == 6) {//tx express
-                if (mGdtExpressData2 != null) mGdtExpressData2.destroy();
-            } else if (upType == 10 || upType == 11) {//csj
+            } else if (upType == NATIVE_TYPE_GDT_EXPRESS) {//tx express
+                if (mGdtExpressData != null) mGdtExpressData.destroy();
+            } else if (upType == NATIVE_TYPE_TT_IMAGE || upType == NATIVE_TYPE_TT_VIDEO) {//csj
                 if (mTTFeedData != null) {
                     mTTFeedData.destroy();
                 }
-            } else if (upType == 8 || upType == 9) {
+            } else if (upType == NATIVE_TYPE_KS_IMAGE || upType == NATIVE_TYPE_KS_VIDEO) {
                 //ks 不处理
-            } else if (upType == 12) {//jd
+            } else if (upType == NATIVE_TYPE_JD_IMAGE) {//jd
                 if (mJdNativeData != null) {
                     MhExtLogUtil.i(TAG, "kbg_debug, jd destroy()");
                     mJdNativeData.destroy();
@@ -676,8 +675,8 @@ public class NativeExtAdData {
         final List<View> allClickViews = getClickViews(clickViews, creativeViews);
         // Express ads of up type 6 need no binding here. Their events come through
         // onExpressClicked, onExpressExposure and onExpressClosed.
-        if (upType == 6) {
-        } else if (upType == 8 || upType == 9) {//ks
+        if (upType == NATIVE_TYPE_GDT_EXPRESS) {
+        } else if (upType == NATIVE_TYPE_KS_IMAGE || upType == NATIVE_TYPE_KS_VIDEO) {//ks
             try {
                 // Each SDK branch returns early when that SDK's AAR is absent, leaving the views
                 // unbound.
@@ -752,7 +751,7 @@ public class NativeExtAdData {
                         public void onVideoPlayResume() {
                         }
                     });
-                    KsAppDownloadListener downloadListener2 = new KsAppDownloadListener() {
+                    KsAppDownloadListener downloadListener = new KsAppDownloadListener() {
                         @Override
                         public void onIdle() {
                             if (mListener != null) {
@@ -792,12 +791,12 @@ public class NativeExtAdData {
                             }
                         }
                     };
-                    ksNativeAd.setDownloadListener(downloadListener2);
+                    ksNativeAd.setDownloadListener(downloadListener);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (upType == 10 || upType == 11) {//tt
+        } else if (upType == NATIVE_TYPE_TT_IMAGE || upType == NATIVE_TYPE_TT_VIDEO) {//tt
             try {
                 if (!SystemUtil.isTtAAROk()) {
                     return;
@@ -904,7 +903,7 @@ public class NativeExtAdData {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (upType == 15 || upType == 16) {//tanx
+        } else if (upType == NATIVE_TYPE_TNX_VIDEO || upType == NATIVE_TYPE_TNX_IMAGE) {//tanx
             try {
                 if (!SystemUtil.isTnxAAROk()) {
                     return;
@@ -912,7 +911,7 @@ public class NativeExtAdData {
                 // tanx requires a TanxAdView, which getView creates for up types 15 and 16.
                 if (view instanceof TanxAdView) {
                     if (mITanxFeedAd != null) {
-                        final TanxFeedAdListener<TanxFeedAd> listener2 = new TanxFeedAdListener<TanxFeedAd>() {
+                        final TanxFeedAdListener<TanxFeedAd> feedAdListener = new TanxFeedAdListener<TanxFeedAd>() {
                             @Override
                             public void onAdClicked(TanxAdView adView, TanxFeedAd feedAd) {
                                 if (mListener != null) {
@@ -948,7 +947,7 @@ public class NativeExtAdData {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (upType == 3) { //bd
+        } else if (upType == NATIVE_TYPE_BD) { //bd
             try {
                 MhExtLogUtil.i(TAG, "kbg, bd");
                 if (mBdData != null) {
@@ -1017,7 +1016,7 @@ public class NativeExtAdData {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (upType == 4) { //tx
+        } else if (upType == NATIVE_TYPE_GDT_UNIFIED) { //tx
             try {
                 if (!SystemUtil.isGdtAAROk()) {
                     return;
@@ -1040,7 +1039,7 @@ public class NativeExtAdData {
                             MediaView mediaView = view.findViewById(getMediaId());
                             // The layout params are built as wrap_content and then forced to zero
                             // width and height before being handed to bindAdToView.
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.width = 0;
                             params.height = 0;
                             mGDTUnifiedData.bindAdToView(mContext, (NativeAdContainer) view, params, creativeViews, clickViews);
@@ -1118,7 +1117,7 @@ public class NativeExtAdData {
                             });
                         } else {
                             MhExtLogUtil.i(TAG, "gdt image");
-                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, -2);
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             params.width = 0;
                             params.height = 0;
                             mGDTUnifiedData.bindAdToView(mContext, (NativeAdContainer) view, params, creativeViews, clickViews);
@@ -1164,7 +1163,7 @@ public class NativeExtAdData {
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-        } else if (upType == 12) { //jd
+        } else if (upType == NATIVE_TYPE_JD_IMAGE) { //jd
             try {
                 if (!SystemUtil.isJdAAROk()) {
                     return;
@@ -1222,8 +1221,7 @@ public class NativeExtAdData {
             switch (mGDTUnifiedData.getAppStatus()) {
                 case 4:
                     if (mListener != null) {
-                        int integerResId = mGDTUnifiedData.getProgress();
-                        mListener.onProgressUpdate(integerResId);
+                        mListener.onProgressUpdate(mGDTUnifiedData.getProgress());
                     }
                     break;
                 case 8:
@@ -1263,17 +1261,17 @@ public class NativeExtAdData {
     public void onShaked(View view) {
         MhExtLogUtil.i(TAG, "ext onShake");
         int finalUpType = getUpType();
-        if (finalUpType == 3) { //bd
-        } else if (finalUpType == 9 || finalUpType == 8) { //ks
+        if (finalUpType == NATIVE_TYPE_BD) { //bd
+        } else if (finalUpType == NATIVE_TYPE_KS_VIDEO || finalUpType == NATIVE_TYPE_KS_IMAGE) { //ks
             MhExtLogUtil.i(TAG, "ks onShake");
             shakeClick(view);
-        } else if (finalUpType == 12) { //jd
+        } else if (finalUpType == NATIVE_TYPE_JD_IMAGE) { //jd
             MhExtLogUtil.i(TAG, "jd onShake");
             shakeClick(view);
-        } else if (finalUpType == 4) { //tx
+        } else if (finalUpType == NATIVE_TYPE_GDT_UNIFIED) { //tx
             MhExtLogUtil.i(TAG, "gdt onShake");
             shakeClick(view);
-        } else if (finalUpType == 15 || finalUpType == 16) { //tanx
+        } else if (finalUpType == NATIVE_TYPE_TNX_VIDEO || finalUpType == NATIVE_TYPE_TNX_IMAGE) { //tanx
             MhExtLogUtil.i(TAG, "tanx onShake");
             shakeClick(view);
         }
@@ -1304,7 +1302,7 @@ public class NativeExtAdData {
     public void resume() {
         // Only gdt unified ads of up type 4 are resumed. Errors, including a null mGDTUnifiedData,
         // are ignored.
-        if (upType == 4) {
+        if (upType == NATIVE_TYPE_GDT_UNIFIED) {
             try {
                 mGDTUnifiedData.resume();
             } catch (Throwable e) {

@@ -13,12 +13,12 @@ import u2.b_2;
  * Holds the ad view, the video view and the time/sound view so the video callbacks can update
  * them.
  */
-class NativeExtAdDataClosure3 {
+class TanxVideoListener {
     final b_2 adView;
     final NativeExtAdData owner;
     final c_2 iTanxVideoView;
     final MhTanxVideoTimeSoundView tanxVideoTimeSoundView;
-    public NativeExtAdDataClosure3(NativeExtAdData owner,b_2 adView,c_2 iTanxVideoView,MhTanxVideoTimeSoundView tanxVideoTimeSoundView){
+    public TanxVideoListener(NativeExtAdData owner,b_2 adView,c_2 iTanxVideoView,MhTanxVideoTimeSoundView tanxVideoTimeSoundView){
         this.owner=owner;
         this.adView=adView;
         this.iTanxVideoView=iTanxVideoView;
