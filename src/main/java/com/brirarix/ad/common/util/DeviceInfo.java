@@ -69,7 +69,7 @@ public class DeviceInfo {
         if (screenWidth == 0) {
             Context context = KMAdSdk.getContext();
             if (KMAdSdk.getContext() != null) {
-                WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(outMetrics);
                 screenWidth = outMetrics.widthPixels;
@@ -86,7 +86,7 @@ public class DeviceInfo {
         if (screenHeight == 0) {
             Context context = KMAdSdk.getContext();
             if (KMAdSdk.getContext() != null) {
-                WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 DisplayMetrics outMetrics = new DisplayMetrics();
                 wm.getDefaultDisplay().getMetrics(outMetrics);
                 screenHeight = outMetrics.heightPixels;

@@ -50,11 +50,11 @@ public class AdConfigTable {
                 // value out.
                 ContentValues cv = new ContentValues();
                 for (int i = 0; i < list.size(); i++) {
-                    String table = list.get(i);
-                    if (table != null) {
+                    String json = list.get(i);
+                    if (json != null) {
                         // 不为空的进行装载进去
                         cv.clear();
-                        cv.put(JSON, table);
+                        cv.put(JSON, json);
                         idList.add(db.insert(T_NAME, null, cv));
                     }
                 }

@@ -102,7 +102,7 @@ public abstract class LoaderConcurrent<AD extends KMAd, P extends MLoadParam, L 
      * then only logs. Any success reports the collected ads, even if that list is empty. Otherwise
      * the last failure's code and message are reported.
      */
-    private void loadFinish(String reason, int curLoaId) {
+    private void loadFinish(String reason, int loadId) {
         if (isLoading()) {
             endLoad(reason);
             if (isHaveLoadSuccess) {
@@ -115,7 +115,7 @@ public abstract class LoaderConcurrent<AD extends KMAd, P extends MLoadParam, L 
                 }
             }
         } else {
-            log("并发已经结束了,来自于" + reason + ",curLoadId:" + curLoaId);
+            log("并发已经结束了,来自于" + reason + ",curLoadId:" + loadId);
         }
     }
 
@@ -176,18 +176,17 @@ public abstract class LoaderConcurrent<AD extends KMAd, P extends MLoadParam, L 
         failCode = null;
         failMsg = null;
         listener_loader_map.clear();
-        int curLoaId = createLoadId();
         // Must be set before the listeners are created, since they capture curLoadId at creation.
-        curLoadId = curLoaId;
+        curLoadId = createLoadId();
         startLoad();
         log("并发加载" + loaderList.size() + "条广告");
         // Every listener is registered before any loadAd, so a callback made from inside loadAd
         // finds its listener and cannot empty the map while later loaders are still unregistered.
         List<L> listeners = new ArrayList<>();
         for (int i = 0; i < loaderList.size(); i++) {
-            L loadiListener = getConcurrentLoadListener();
-            listeners.add(loadiListener);
-            listener_loader_map.put(loadiListener, loaderList.get(i));
+            L loadListener = getConcurrentLoadListener();
+            listeners.add(loadListener);
+            listener_loader_map.put(loadListener, loaderList.get(i));
         }
         for (int i = 0; i < loaderList.size(); i++) {
             MBaseLoader<AD, P, L> targetLoader = loaderList.get(i);
@@ -244,9 +243,9 @@ public abstract class LoaderConcurrent<AD extends KMAd, P extends MLoadParam, L 
             return weakReference.get();
         }
 
-        public MHandler(LoaderConcurrent mSplashAdLoader) {
+        public MHandler(LoaderConcurrent loaderConcurrent) {
             super(Looper.getMainLooper());
-            weakReference = new WeakReference<>(mSplashAdLoader);
+            weakReference = new WeakReference<>(loaderConcurrent);
         }
 
         @Override

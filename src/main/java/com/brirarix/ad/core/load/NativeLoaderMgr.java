@@ -77,7 +77,7 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
             handleSuccess(FLAG_LOAD_FIX, ads);
         }
     };
-    private MNativeAdLoadParam mSplashLoadParam;
+    private MNativeAdLoadParam mLoadParam;
     private IMNativeAdLoaderListener<MNativeAd> outLoaderListener;
 
     /**
@@ -97,26 +97,26 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
      * The parameter only supplies the slot code and is not kept. Field initializers reading
      * adSlotCode run after super(...) returns.
      */
-    public NativeLoaderMgr(MNativeAdLoadParam splashLoadParam) {
-        super(splashLoadParam.getAdSlotCode());
+    public NativeLoaderMgr(MNativeAdLoadParam loadParam) {
+        super(loadParam.getAdSlotCode());
     }
 
     @Override
-    public void load(MNativeAdLoadParam mSplashLoadParam, IMNativeAdLoaderListener<MNativeAd> outLoaderListener) {
+    public void load(MNativeAdLoadParam mLoadParam, IMNativeAdLoaderListener<MNativeAd> outLoaderListener) {
         // A second load while one runs is rejected through the new listener. The running load and
         // its listener are left as they are.
         if (isLoading()) {
             outLoaderListener.onAdLoadFail("加载中", "加载中");
             return;
         }
-        super.load(mSplashLoadParam, outLoaderListener);
-        this.mSplashLoadParam = mSplashLoadParam;
+        super.load(mLoadParam, outLoaderListener);
+        this.mLoadParam = mLoadParam;
         this.outLoaderListener = outLoaderListener;
-        doLoad(true, mSplashLoadParam);
+        doLoad(true, mLoadParam);
     }
 
 
-    private void doLoad(boolean isFirstLoad, MNativeAdLoadParam splashLoadParam) {
+    private void doLoad(boolean isFirstLoad, MNativeAdLoadParam loadParam) {
         if (isFirstLoad) {
             List<MBaseLoader<MNativeAd, MNativeAdLoadParam, IMNativeAdLoaderListener<MNativeAd>>> loaderList = null;
             startLoad();
@@ -133,20 +133,20 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
                 // Set before the branch starts, so a callback made during this call already sees
                 // the branch as pending.
                 todoFlag = todoFlag | FLAG_LOAD_BIDDING;
-                loaderConcurrentBidding.load(splashLoadParam, loaderList, biddingLoadListener);
+                loaderConcurrentBidding.load(loadParam, loaderList, biddingLoadListener);
             }
             // 保价
             loaderList = loaderCollection.getLoaderList(true);
             if (!Utils.isEmpty(loaderList)) {
                 todoFlag = todoFlag | FLAG_LOAD_FIX;
-                loaderConcurrentFix.load(splashLoadParam, loaderList, fixLoadListener);
+                loaderConcurrentFix.load(loadParam, loaderList, fixLoadListener);
             } else {
                 handleFail(FLAG_LOAD_FIX_NEXT, "无加载器", "无加载器");
             }
         } else {
             List<MBaseLoader<MNativeAd, MNativeAdLoadParam, IMNativeAdLoaderListener<MNativeAd>>> loaderList = loaderCollection.getLoaderList(false);
             if (!Utils.isEmpty(loaderList)) {
-                loaderConcurrentFix.load(splashLoadParam, loaderList, fixLoadListener);
+                loaderConcurrentFix.load(loadParam, loaderList, fixLoadListener);
             } else {
                 handleFail(FLAG_LOAD_FIX_NEXT, "无加载器", "无加载器");
             }
@@ -208,7 +208,7 @@ public class NativeLoaderMgr extends LoaderMgr<MNativeAd, MNativeAdLoadParam, IM
 
     private void loadNext() {
         if (haveNextLoader()) {
-            doLoad(false, mSplashLoadParam);
+            doLoad(false, mLoadParam);
         } else {
             handleFail(FLAG_LOAD_FIX_NEXT, "无下一阶", "无下一阶");
         }

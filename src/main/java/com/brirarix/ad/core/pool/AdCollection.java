@@ -22,8 +22,8 @@ public class AdCollection<AD extends KMAd> {
      * 超过该大小时进行一次清理操作
      */
     private final int putMaxSize;
-    private final AdComparator validTimeAes = new AdComparator(1);
-    private final AdComparator validTimeDesc = new AdComparator(2);
+    private final AdComparator validTimeAes = new AdComparator(AdComparator.TYPE_VALID_TIME_AES);
+    private final AdComparator validTimeDesc = new AdComparator(AdComparator.TYPE_VALID_TIME_DESC);
     private final List<AD> mAdList = new ArrayList<>();
 
     /**

@@ -18,7 +18,7 @@ import java.util.Map;
  */
 public class GDTMRewardVideoAdLoaderListener extends MRewardVideoLoaderListener implements RewardVideoADListener {
 
-    private DGTMRewardVideo ad;
+    private GDTMRewardVideo ad;
     private RewardVideoAD rewardVideoAD;
 
     public GDTMRewardVideoAdLoaderListener(AdConfig adConfig, MRewardVideoLoadParam param) {
@@ -38,7 +38,7 @@ public class GDTMRewardVideoAdLoaderListener extends MRewardVideoLoaderListener 
     @Override
     public void onADLoad() {
         long showServerTime = DeviceInfo.getServerTime();
-        ad = new DGTMRewardVideo(getAdConfig(), showServerTime, getRequestId(), rewardVideoAD);
+        ad = new GDTMRewardVideo(getAdConfig(), showServerTime, getRequestId(), rewardVideoAD);
         ArrayList<MRewardVideo> adList = new ArrayList<>();
         adList.add(ad);
         onAdLoadSuccess(adList);

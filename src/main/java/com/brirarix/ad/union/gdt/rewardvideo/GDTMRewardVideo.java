@@ -18,11 +18,11 @@ import java.util.Map;
  * Wraps a loaded GDT reward video. Its callbacks are driven by GDTMRewardVideoAdLoaderListener,
  * which forwards to it after load.
  */
-public class DGTMRewardVideo extends MRewardVideo implements RewardVideoADListener {
+public class GDTMRewardVideo extends MRewardVideo implements RewardVideoADListener {
 
     private RewardVideoAD sdkAd;
 
-    public DGTMRewardVideo(AdConfig adConfig, long showServerTime, String requestId, RewardVideoAD rewardVideoAD) {
+    public GDTMRewardVideo(AdConfig adConfig, long showServerTime, String requestId, RewardVideoAD rewardVideoAD) {
         super(adConfig, showServerTime, requestId);
         this.sdkAd = rewardVideoAD;
     }
