@@ -63,10 +63,9 @@ public class SdkParams {
 	private int downloadConfirm = 0;
 
 	/**
-	 * Starts at -1, which ExtAdEffect treats as no effect. isInteractNull is therefore true until
-	 * a value is set.
+	 * Starts at ExtAdEffect.CLICK_TYPE_NULL, so isInteractNull is true until a value is set.
 	 */
-	private int interactEffect = -1;
+	private int interactEffect = ExtAdEffect.CLICK_TYPE_NULL;
 
 	// 摇一摇参数
 	private int extsdk_interaction_type;
@@ -130,8 +129,8 @@ public class SdkParams {
 	 * android id. Callers must pass them in that order, because every argument is a boolean and a
 	 * swap would not be caught at compile time.
 	 */
-	public void setCfg(boolean deveiceId, boolean appList, boolean location, boolean storage, boolean androidId) {
-		readDeviceId = deveiceId;
+	public void setCfg(boolean deviceId, boolean appList, boolean location, boolean storage, boolean androidId) {
+		readDeviceId = deviceId;
 		readAppList = appList;
 		readLocation = location;
 		readStorage = storage;

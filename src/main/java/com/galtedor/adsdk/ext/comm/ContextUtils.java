@@ -9,19 +9,19 @@ public class ContextUtils {
     public static Application getCurApplication() {
         Application result = null;
         try {
-            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication", new Class[0]);
+            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication");
             method.setAccessible(true);
-            result = (Application) method.invoke(null, new Object[0]);
+            result = (Application) method.invoke(null);
         } catch (Exception e) {
         }
         if (result != null) {
             return result;
         }
         try {
-            Method method2 = Class.forName("android.app.AppGlobals").getDeclaredMethod("getInitialApplication", new Class[0]);
-            method2.setAccessible(true);
-            result = (Application) method2.invoke(null, new Object[0]);
-        } catch (Exception e2) {
+            Method method = Class.forName("android.app.AppGlobals").getDeclaredMethod("getInitialApplication");
+            method.setAccessible(true);
+            result = (Application) method.invoke(null);
+        } catch (Exception e) {
         }
         return result;
     }

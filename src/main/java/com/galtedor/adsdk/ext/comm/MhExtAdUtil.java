@@ -91,14 +91,14 @@ public class MhExtAdUtil {
             if (SystemUtil.isJdAAROk()) {
                 hashMap.put("jd", JadSdkInfo.getSdkVersion());
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
 
         }
         try {
             if (SystemUtil.isKsAAROk()) {
                 hashMap.put("ks", KsAdSDK.getSDKVersion());
             }
-        } catch (Throwable th3) {
+        } catch (Throwable th) {
 
         }
         try {
@@ -109,7 +109,7 @@ public class MhExtAdUtil {
                 TanxSdk.getInstance();
                 hashMap.put("tanx", "3.0.9");
             }
-        } catch (Throwable th4) {
+        } catch (Throwable th) {
 
         }
         return hashMap;
