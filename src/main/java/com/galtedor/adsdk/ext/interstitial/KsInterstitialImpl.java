@@ -114,10 +114,10 @@ public class KsInterstitialImpl {
                                 // price wins; later ads are not compared. For example, with final
                                 // price 300 and ECPMs [250, 320, 400], the ad at 320 is chosen.
                                 if (sdkParams.getFinalPrice() > 0) {
-                                    for (KsInterstitialAd ks1 : adList) {
-                                        if (ks1.getECPM() >= mSdkParams.getFinalPrice()) {
-                                            ksInterstitialAd = ks1;
-                                            MhExtLogUtil.i(TAG, "ks price =" + ks1.getECPM() + "  floor price=" + sdkParams.getFloorPrice() + "  final price=" + sdkParams.getFinalPrice());
+                                    for (KsInterstitialAd item : adList) {
+                                        if (item.getECPM() >= mSdkParams.getFinalPrice()) {
+                                            ksInterstitialAd = item;
+                                            MhExtLogUtil.i(TAG, "ks price =" + item.getECPM() + "  floor price=" + sdkParams.getFloorPrice() + "  final price=" + sdkParams.getFinalPrice());
                                             break;
                                         }
                                     }

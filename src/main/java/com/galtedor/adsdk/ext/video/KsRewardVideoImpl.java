@@ -70,8 +70,7 @@ public class KsRewardVideoImpl {
         mContext = params.getContext();
         mListener = listener;
         mSdkParams = params;
-        boolean flag = SystemUtil.isKsAAROk();
-        if (flag) {
+        if (SystemUtil.isKsAAROk()) {
             try {
                 KsAdSDK.init(mContext.getApplicationContext(), new SdkConfig.Builder().appId(params.getAppId()).appName(params.getAppName()).showNotification(true).build());
 

@@ -56,8 +56,7 @@ public class TnxRewardVideoImpl {
         mContext = params.getContext();
         mListener = listener;
         mSdkParams = params;
-        boolean flag = SystemUtil.isTnxAAROk();
-        if (flag) {
+        if (SystemUtil.isTnxAAROk()) {
             MhTnx.initCommonAdSdk(mContext, params);
 
             try {
