@@ -169,9 +169,9 @@ public class TnxnterstitialImpl {
                                         }
                                     };
 
-                                    r2.f iTanxAdLoader1 = (r2.f) iTanxAdLoader;
+                                    r2.f auctionLoader = (r2.f) iTanxAdLoader;
 
-                                    iTanxAdLoader1.a(adList, auctionListener);
+                                    auctionLoader.a(adList, auctionListener);
                                     return;
                                 } else {
                                     if (mListener != null) {

@@ -86,13 +86,13 @@ public class TnxSplashImpl {
                 }
 
                 @Override
-                public void onLoaded(List<b_2> interstitialAds) {
+                public void onLoaded(List<b_2> splashAds) {
                     try {
                         // A positive final price switches to the bidding path. Zero or a negative
                         // price takes the direct path below, which keeps the ad for showAd.
                         if (mSdkParams.getFinalPrice() > 0) {
                             boolean isWinAd = false;
-                            for (b_2 winAd : interstitialAds) {
+                            for (b_2 winAd : splashAds) {
                                 i2.e_2 winInfo = winAd.k();
                                 winAd.g();
                                 // the bid price is always reported as 0
@@ -121,10 +121,10 @@ public class TnxSplashImpl {
                                 }
                                 return;
                             }
-                            r2.f tanxAdLoader1 = (r2.f) adLoader;
+                            r2.f auctionLoader = (r2.f) adLoader;
                             // The winning list goes through the loader once more. Only the first
                             // result is used, and an empty or null result is reported as 100168.
-                            tanxAdLoader1.a(interstitialAds, new r2.a_2.b_2<b_2>() {
+                            auctionLoader.a(splashAds, new r2.a_2.b_2<b_2>() {
                                 @Override
                                 public void onResult(List<b_2> adInfos) {
                                     try {
@@ -165,8 +165,8 @@ public class TnxSplashImpl {
                         } else {
                             try {
                                 // An empty or null list on the direct path is reported as 100168.
-                                if (interstitialAds != null && interstitialAds.size() > 0) {
-                                    b_2 iTanxSplashExpressAd = interstitialAds.get(0);
+                                if (splashAds != null && splashAds.size() > 0) {
+                                    b_2 iTanxSplashExpressAd = splashAds.get(0);
                                     // The ad is stored before any callback runs, so a listener
                                     // that calls showAd() from onADLoaded finds it.
                                     mITanxSplashExpressAd = iTanxSplashExpressAd;

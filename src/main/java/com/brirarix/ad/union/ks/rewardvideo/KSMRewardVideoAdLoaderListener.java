@@ -29,13 +29,13 @@ public class KSMRewardVideoAdLoaderListener extends MRewardVideoLoaderListener
     private void onAdLoadSuc(List<KsRewardVideoAd> list) {
         long timeStamp = DeviceInfo.getServerTime();
         if (!Utils.isEmpty(list)) {
-            ArrayList<MRewardVideo> mKSSplashAdList = new ArrayList<>();
+            ArrayList<MRewardVideo> mKSRewardVideoList = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 KsRewardVideoAd sdkAd = list.get(i);
                 KSMRewardVideo ad = new KSMRewardVideo(getAdConfig(), timeStamp, getRequestId(), sdkAd);
-                mKSSplashAdList.add(ad);
+                mKSRewardVideoList.add(ad);
             }
-            onAdLoadSuccess(mKSSplashAdList);
+            onAdLoadSuccess(mKSRewardVideoList);
         } else {
             onAdLoadFail("无广告", "无广告");
         }
